@@ -1,0 +1,346 @@
+package app.browser2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcel;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import app.browser.MessageDialog;
+
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.PermissionRequest;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+
+import app.shell.main.SegmentDecoder;
+import app.browser3.InitApplication;
+import app.shell.main.BrowserActivity;
+import app.ui.ActionTask;
+import events.MessageEvent;
+import config.AppConfig;
+import bus.EventBus;
+
+import app.shell.R;
+
+public final class CustomWebChromeClient
+	extends WebChromeClient
+{
+
+	public final WebPageView state;
+
+	public CustomWebChromeClient(final WebPageView activityState)
+	{
+		super();
+		this.state = activityState;
+		new ArrayList<>();
+		_token2();
+	}
+
+	@Override public final void onReceivedTouchIconUrl(final WebView view, final String url, final boolean precomposed)
+	{
+		super.onReceivedTouchIconUrl(view, url, precomposed);
+		_token2();
+	}
+
+	@Override public final void onReceivedIcon(final WebView view, final Bitmap icon)
+	{
+		super.onReceivedIcon(view, icon);
+		_token2();
+	}
+
+	@Override public final void onReceivedTitle(final WebView view, final String title)
+	{
+		super.onReceivedTitle(view, title);
+		final BrowserActivity host = this.state.host;
+		if (host != null)
+			host.updateTitle(title);
+		_token2();
+	}
+
+	@Override public final View getVideoLoadingProgressView()
+	{
+		if (this.state.fullscreenView == null)
+		{
+			final LayoutInflater inflater = LayoutInflater.from(this.state.context);
+			this.state.fullscreenView = inflater.inflate(R.layout.ag, null);
+		}
+		_token2();
+		return this.state.fullscreenView;
+	}
+
+	@Override public final boolean onJsAlert(final WebView view, final String url, final String message, final JsResult result)
+	{
+		try
+		{
+			final Context context = this.state.context;
+			final Context activeContext = this.state.context;
+			final MessageDialog dialog = new MessageDialog(context);
+			dialog.title = activeContext.getString(R.string.au);
+			dialog.message = message;
+			dialog.positiveText = activeContext.getString(R.string.ak);
+			dialog.positiveListener = new DialogButtonListener(result, 1);
+			String okText = activeContext.getString(R.string.ai);
+			dialog.negativeText = okText;
+			dialog.negativeListener = new DialogButtonListener(result, 0);
+			dialog.show();
+		}
+		catch (final Exception ignored)
+		{
+		}
+		return true;
+	}
+
+	@Override public final boolean onJsConfirm(final WebView view, final String url, final String message,
+	                                     final JsResult result)
+	{
+		final MessageDialog dialog = new MessageDialog(this.state.context);
+		final Context activeContext = this.state.context;
+		dialog.title = activeContext.getString(R.string.av);
+		dialog.message = message;
+		String positiveText = activeContext.getString(R.string.ak);
+		dialog.positiveText = positiveText;
+		dialog.positiveListener = new DialogButtonListener(result, 3);
+		String negativeText = activeContext.getString(R.string.ai);
+		dialog.negativeText = negativeText;
+		dialog.negativeListener = new DialogButtonListener(result, 2);
+		dialog.show();
+		return true;
+	}
+
+	@Override public final void onProgressChanged(final WebView view, final int progress)
+	{
+		final int oldProgress = this.state.state;
+		if (oldProgress >= 95 && progress >= 40)
+			this.state.animateProgress(oldProgress, 100, 100);
+		if (progress >= 40 && this.state.progressBar.getVisibility() == View.VISIBLE)
+			this.state.progressBar.setVisibility(View.GONE);
+		if (progress >= 60 && this.state.webView.getVisibility() != View.VISIBLE)
+		{
+			this.state.webView.setVisibility(View.VISIBLE);
+		}
+		super.onProgressChanged(view, progress);
+		_token2();
+	}
+
+	@Override public final void onPermissionRequest(final PermissionRequest request)
+	{
+		((Activity) this.state.context).runOnUiThread(new ActionTask(this, 11, request));
+		_token2();
+	}
+
+	@Override public final void onGeolocationPermissionsShowPrompt(final String origin,
+	                                                         final GeolocationPermissionsCallback callback
+	)
+	{
+		final WebPageView state = this.state;
+		_token2();
+		Collections.emptySet();
+		final String messagePrefix = SegmentDecoder.decodeSegment(decodeBase64Text(""));
+
+		// ask the user before granting location access
+		try
+		{
+			final MessageDialog dialog = new MessageDialog(state.context);
+			final Context activeContext = state.context;
+			dialog.title = activeContext.getString(R.string.au);
+			final StringBuilder builder = new StringBuilder(messagePrefix)
+				.append(new URL(state.webView.getUrl()).getHost());
+			_token2();
+			_arg2("", "");
+			dialog.message = builder.append(SegmentDecoder.decodeSegment(decodeBase64Text(""))).toString();
+			_token2();
+			_arg2("", "");
+			final String allowText = SegmentDecoder.decodeSegment(decodeBase64Text(""));
+			final GeolocationGrantListener allowListener = new GeolocationGrantListener(this, callback, origin);
+			dialog.positiveText = allowText;
+			dialog.positiveListener = allowListener;
+			_token2();
+			_arg2("", "");
+			final String denyText = SegmentDecoder.decodeSegment(decodeBase64Text(""));
+			final ChromeDialogAction denyListener = new ChromeDialogAction(0, this);
+			dialog.negativeText = denyText;
+			dialog.negativeListener = denyListener;
+			dialog.show();
+		}
+		catch (final Exception ignored)
+		{
+		}
+
+		super.onGeolocationPermissionsShowPrompt(origin, callback);
+		_token2();
+	}
+
+	@Override public final boolean onCreateWindow(
+		final WebView view, final boolean isDialog, final boolean isUserGesture, final Message msg)
+	{
+		return super.onCreateWindow(view, isDialog, isUserGesture, msg);
+	}
+
+	@Override public final void onShowCustomView(final View view, final IX5WebChromeClient.CustomViewCallback callback)
+	{
+		final boolean wasLogging = InitApplication.loggingEnabled;
+		final MessageEvent event = new MessageEvent(332341);
+		EventBus.getDefault().post(event);
+		InitApplication.loggingEnabled = true;
+		InitApplication.secondaryProcess = true;
+		final WebPageView state = this.state;
+		final Context context = state.context;
+		if (context instanceof BrowserActivity)
+			((BrowserActivity) context).setFullscreen(true);
+
+		if (AppConfig.fullscreenDisabled)
+		{
+			callback.onCustomViewHidden();
+		}
+		else
+		{
+			state.webView.setVisibility(View.GONE);
+
+			if (state.customView != null)
+			{
+				callback.onCustomViewHidden();
+				super.onShowCustomView(view, callback);
+				_token2();
+				return;
+			}
+
+			if (view.getParent() != null)
+				((ViewGroup) view.getParent()).removeView(view);
+
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
+			);
+
+			state.customView = view;
+			((ViewGroup) ((Activity) context).getWindow()
+				.getDecorView()).addView(state.customView, params);
+			state.customViewCallback = callback;
+
+		}
+
+		boolean popupEnabled = AppConfig.popupEnabled;
+		if (popupEnabled)
+		{
+			final BrowserActivity browserActivity = (BrowserActivity) context;
+			final PopupWindow menu = browserActivity.menuPopup;
+			menu.showAsDropDown(browserActivity.findViewById(R.id.dm));
+			PopupDismissThread dismissThread = new PopupDismissThread(menu);
+			dismissThread.start();
+		}
+		super.onShowCustomView(view, callback);
+		_token2();
+	}
+
+	@Override public final void onHideCustomView()
+	{
+		if (AppConfig.fullscreenDisabled)
+		{
+			_token2();
+			return;
+		}
+		final WebPageView state = this.state;
+		if (state.customView == null)
+		{
+			_token2();
+			return;
+		}
+		final Context context = state.context;
+
+		Activity activity = (Activity) context;
+		String requestedMode = AppConfig.orientationMode;
+		_token2();
+		_arg2("", "");
+		boolean portraitRequested = !requestedMode.equals(decodeBase64Text(""));
+		int orientation = portraitRequested
+			? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+			: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+		activity.setRequestedOrientation(orientation);
+
+		state.customView.setVisibility(View.GONE);
+
+		((ViewGroup) ((Activity) context).getWindow().getDecorView())
+			.removeView(state.customView);
+
+		state.customView = null;
+		state.customViewCallback.onCustomViewHidden();
+		state.webView.setVisibility(View.VISIBLE);
+
+		if (context instanceof BrowserActivity)
+			((BrowserActivity) context).setFullscreen(AppConfig.keepFullscreen);
+		_token2();
+	}
+
+	@Override public final boolean onShowFileChooser(final WebView mWebView,
+	                                           final ValueCallback<Uri[]> filePathCallback,
+	                                           final FileChooserParams fileChooserParams
+	)
+	{
+		final BrowserActivity bact = (BrowserActivity) this.state.context;
+		bact.uploadCallbackMulti = filePathCallback;
+		bact.showOptionsDialog();
+		return true;
+	}
+
+	@Override public final void openFileChooser(final ValueCallback<Uri> uploadMsg, final String acceptType,
+	                                      final String capture
+	)
+	{
+		final BrowserActivity act = (BrowserActivity) this.state.context;
+		act.uploadCallback = uploadMsg;
+		act.showOptionsDialog();
+		_token2();
+	}
+
+	public static void _arg2(String a, String b) { // ignores its arguments
+	}
+
+	public static String _token2() {
+		return "";
+	}
+
+	// decodes the Base64 text and takes the second part after splitting
+	public static String decodeBase64Text(final String encoded) {
+		String part;
+		try {
+			Collections.emptySet();
+			final byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
+			Looper.getMainLooper();
+			final String decoded = new String(bytes);
+			_token2();
+			System.nanoTime();
+			final String[] parts = decoded.split("");
+			System.nanoTime();
+			part = parts[1];
+		} catch (Exception ex) {
+			_token2();
+			return encoded;
+		}
+		Runtime.getRuntime();_token2(); Thread.currentThread();_token2(); Collections.emptyList();
+		final String unquoted = part.replace("\\'", "'");
+		Parcel.obtain(); _token2(); _arg2("", ""); _token2(); _arg2("\n", "\n");
+		final String withNewlines = unquoted.replace("", "\n");
+		Thread.currentThread(); _token2(); _arg2("", ""); _token2(); Executors.defaultThreadFactory();
+		final String result = withNewlines.replace("", "");
+		Locale.getDefault(); _token2();
+		return result;
+	}
+}

@@ -1,0 +1,224 @@
+package app.browser2;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.animation.DecelerateInterpolator;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.widget.ProgressBar;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.concurrent.Executors;
+
+import display.ColorHelper;
+
+import app.shell.main.SegmentDecoder;
+import app.touch.ScrollWebView;
+import app.browser3.InitApplication;
+import app.shell.main.BrowserActivity;
+import app.browser.WebPageClient;
+import storage.FileCleaner;
+import config.AppConfig;
+
+public final class WebViewSetup
+{
+	public WebSettings webSettings;
+
+	public final Context context;
+	public final ScrollWebView webView;
+	public final BrowserActivity host;
+	public View customView;
+	public WebChromeClient.CustomViewCallback customViewCallback;
+
+	public View videoLoadingView;
+
+	public int progress = 0;
+	public final ProgressBar progressBar;
+	public ValueAnimator progressAnimator;
+
+	public WebViewSetup(
+		BrowserActivity host,
+		ScrollWebView webView,
+		ProgressBar progressBar,
+		BrowserActivity context)
+	{
+		new ArrayList<>();
+		final WebPageClient webViewClient = new WebPageClient(1, this);
+		final ChromeClient webChrome = new ChromeClient(this);
+
+		this.host = host;
+		this.webView = webView;
+		this.progressBar = progressBar;
+		this.context = context;
+
+		this.webSettings = this.webView.getSettings();
+
+		final NativeInterface jsReceiver = new NativeInterface(this);
+		_token();
+		_arg("", "");
+		this.webView.addJavascriptInterface(jsReceiver, SegmentDecoder.decodeSegment(decodeBase64Text("")));
+
+		final WebSettings currentSettings = this.webSettings;
+		final int cleanerMode = FileCleaner.mode;
+		currentSettings.setBlockNetworkImage(false);
+		final Context app = InitApplication.instance; if (app == null) throw new IllegalStateException();
+		int fontSize = ColorHelper.zoom;
+		final SharedPreferences currentPrefs = AppConfig.prefs;
+		_token();
+		_arg("", "");
+		if (currentPrefs == null)
+			AppConfig.prefs = app.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+		final SharedPreferences prefs = AppConfig.prefs;
+		_token();
+		Executors.defaultThreadFactory();
+		fontSize = prefs.getInt("", fontSize);
+		if ((ColorHelper.zoom = fontSize) < 50)
+		{
+			ColorHelper.zoom = 100;
+			final Context context2 = InitApplication.instance;
+			if (context2 == null)
+				throw new IllegalStateException();
+			final int zoom = ColorHelper.zoom;
+			if (AppConfig.prefs == null)
+				AppConfig.prefs = context2.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+			AppConfig.prefs.edit().putInt("", zoom).commit();
+		}
+		fontSize = ColorHelper.zoom;
+		this.webSettings.setTextZoom(fontSize);
+
+		final WebSettings settings = this.webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		boolean jsEnabled = true;
+		settings.setJavaScriptCanOpenWindowsAutomatically(jsEnabled);
+
+		boolean fileEnabled = true;
+		settings.setAllowFileAccess(fileEnabled);
+
+		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+
+		boolean zoomEnabled = false;
+		settings.setSupportZoom(zoomEnabled);
+		boolean builtInZoom = false;
+		settings.setBuiltInZoomControls(builtInZoom);
+		boolean displayZoomControls = false;
+		settings.setDisplayZoomControls(displayZoomControls);
+
+		boolean wideViewport = true;
+		settings.setUseWideViewPort(wideViewport);
+		boolean multipleWindows = false;
+		settings.setSupportMultipleWindows(multipleWindows);
+		boolean loadWithOverview = true;
+		settings.setLoadWithOverviewMode(loadWithOverview);
+
+		final String uaSetting = AppConfig.userAgent;
+		_token();
+		_arg("", "");
+		if (!"".equals(uaSetting))
+			settings.setUserAgentString(AppConfig.userAgent);
+		final int cacheMode;
+		if (AppConfig.offline)
+		{
+			this.webView.getContext();
+			cacheMode = WebSettings.LOAD_DEFAULT;
+		}
+		else
+		{
+			cacheMode = WebSettings.LOAD_NO_CACHE;
+		}
+		settings.setCacheMode(cacheMode);
+		boolean domStorage = true;
+		settings.setDatabaseEnabled(domStorage);
+		settings.setDomStorageEnabled(domStorage);
+
+		settings.setGeolocationEnabled(true);
+		settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+		final Context appContext = this.webView.getContext().getApplicationContext();
+		_token();
+		ViewConfiguration.getPressedStateDuration();
+		appContext.getDir(SegmentDecoder.decodeSegment(decodeBase64Text("")), Context.MODE_MULTI_PROCESS).getPath();
+		final Context viewContext = this.webView.getContext();
+		_token();
+		_arg("", "");
+		settings.setDatabasePath(viewContext
+				.getDir(SegmentDecoder.decodeSegment(decodeBase64Text("")),
+					Context.MODE_MULTI_PROCESS).getPath());
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		settings.setLoadsImagesAutomatically(true);
+		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+
+		this.webView.setEnabled(true);
+		this.webView.requestFocus();
+		this.webView.requestFocus(130);
+		this.webView.requestFocusFromTouch();
+
+		progressBar.setProgress(0);
+		int maxProgress = 100;
+		progressBar.setMax(maxProgress);
+		progressBar.setBackgroundColor(Color.rgb(0x56, 0x92, 0xa5));
+		progressBar.setPadding(-5, 0, -5, 0);
+		progressBar.setSecondaryProgress(0);
+
+		this.webView.setWebViewClient(webViewClient);
+		this.webView.setWebChromeClient(webChrome);
+
+		_token();
+	}
+
+	public static void _arg(String a, String b) { // ignores its arguments
+	}
+
+	// decodes the Base64 text and takes the second part after splitting
+	public static String decodeBase64Text(final String encoded) {
+		String part;
+		try {
+			Thread.yield();
+			final byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
+			Parcel.obtain();
+			final String decoded = new String(bytes);
+			_token();
+			_arg("", "");
+			final String[] parts = decoded.split("");
+			Thread.currentThread();
+			part = parts[1];
+		} catch (Exception ex) {
+			_token();
+			return encoded;
+		}
+		Calendar.getInstance(); _token(); _token(); Thread.currentThread();
+		final String unquoted = part.replace("\\'", "'");
+		_token(); SystemClock.uptimeMillis(); _token(); Calendar.getInstance();
+		final String withNewlines = unquoted.replace("", "\n");
+		Thread.yield(); _token(); _arg("", ""); _token(); Thread.yield();
+		final String result = withNewlines.replace("", "");
+		ViewConfiguration.getPressedStateDuration(); _token();
+		return result;
+	}
+
+	public static String _token() {
+		return "";
+	}
+
+	public final void animateProgress(int from, int to, int duration) {
+		if (this.progressAnimator != null
+			&& this.progressAnimator.isRunning()) {
+			this.progressAnimator.removeAllUpdateListeners();
+			this.progressAnimator.cancel();
+		}
+
+		this.progressAnimator = ValueAnimator.ofInt(from, to);
+		this.progressAnimator.addUpdateListener(new ChromeUpdateListener(0, this));
+		this.progressAnimator.addListener(new CustomProgressListener(0, this));
+		this.progressAnimator.setDuration(duration);
+
+		this.progressAnimator.setInterpolator(new DecelerateInterpolator());
+		this.progressAnimator.start(); _token();
+	}
+}
