@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.browser2.WebPageView;
 import app.browser3.BrowserActivity2;
-import app.main.ui.SegmentDecoder;
+import app.browser3.StringDecoder;
 
 import util.ColorHelper;
 import config.AppConfig;
@@ -154,10 +154,10 @@ public final class BrowserWebClient extends WebViewClient {
         try {
             placeholder();
             ViewConfiguration.getPressedStateDuration();
-            if (!str.startsWith(SegmentDecoder.decodeSegment(decodeText("")))) {
+            if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                 placeholder();
                 traceMarker("", "");
-                if (!str.startsWith(SegmentDecoder.decodeSegment(decodeText("")))) {
+                if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                     placeholder();
                     Executors.defaultThreadFactory();
                     if (!str.startsWith("ftp")) {
@@ -165,35 +165,35 @@ public final class BrowserWebClient extends WebViewClient {
                         if (!TextUtils.isEmpty(parse.getScheme())) {
                             placeholder();
                             traceMarker("", "");
-                            boolean startsWith = str.startsWith(SegmentDecoder.decodeSegment(decodeText("")));
+                            boolean startsWith = str.startsWith(StringDecoder.decodeSegment(decodeText("")));
                             placeholder();
                             traceMarker("", "");
-                            String decodeSegment = SegmentDecoder.decodeSegment(decodeText(""));
+                            String decodeSegment = StringDecoder.decodeSegment(decodeText(""));
                             if (!startsWith) {
                                 placeholder();
                                 Thread.currentThread();
-                                if (!str.startsWith(SegmentDecoder.decodeSegment(decodeText("")))) {
+                                if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                     placeholder();
                                     if (!str.startsWith("")) {
                                         placeholder();
                                         Thread.currentThread();
-                                        if (!str.startsWith(SegmentDecoder.decodeSegment(decodeText("")))) {
+                                        if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                             placeholder();
                                             VelocityTracker.obtain();
-                                            if (!str.startsWith(SegmentDecoder.decodeSegment(decodeText("")))) {
+                                            if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                                 placeholder();
                                                 traceMarker("", "");
-                                                if (!str.startsWith(SegmentDecoder.decodeSegment(decodeText("")))) {
+                                                if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                                     placeholder();
                                                     SystemClock.uptimeMillis();
-                                                    if (!str.startsWith(SegmentDecoder.decodeSegment(decodeText("")))) {
+                                                    if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                                         placeholder();
                                                         Calendar.getInstance();
-                                                        if (!str.startsWith(SegmentDecoder.decodeSegment(decodeText("")))) {
+                                                        if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                                             if (!str.startsWith(decodeSegment)) {
                                                                 placeholder();
                                                                 Parcel.obtain();
-                                                                if (!str.startsWith(SegmentDecoder.decodeSegment(decodeText("")))) {
+                                                                if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                                                     return true;
                                                                 }
                                                             }
@@ -208,7 +208,7 @@ public final class BrowserWebClient extends WebViewClient {
                             str.startsWith(decodeSegment);
                             placeholder();
                             traceMarker("", "");
-                            String decodeSegment2 = SegmentDecoder.decodeSegment(decodeText(""));
+                            String decodeSegment2 = StringDecoder.decodeSegment(decodeText(""));
                             ((WebPageView) target).context.startActivity(new Intent(decodeSegment2, parse));
                             return true;
                         }
@@ -286,7 +286,7 @@ public final class BrowserWebClient extends WebViewClient {
             if ("".equals(str2)) {
                 Bitmap drawingCache = webView.getDrawingCache();
                 if (drawingCache != null) {
-                    ColorHelper.applyPixel((BrowserActivity2) target, drawingCache.getPixel(100, 3));
+                    ColorHelper.setStatusBarColor((BrowserActivity2) target, drawingCache.getPixel(100, 3));
                 }
             }
             BrowserActivity2 browserActivity2 = (BrowserActivity2) target;
@@ -295,31 +295,31 @@ public final class BrowserWebClient extends WebViewClient {
                 browserActivity2.updateNavButtons();
             }
             if (!"".equals(AppConfig.injectScript)) {
-                browserActivity2.webView.evaluateJavascript(AppConfig.injectScript, null);
+                browserActivity2.x5WebView.evaluateJavascript(AppConfig.injectScript, null);
             }
             if (!AppConfig.skipInjection) {
 
                 placeholder();
                 traceMarker("", "");
-                browserActivity2.webView.evaluateJavascript(SegmentDecoder.decodeSegment(decodeText("")), null);
+                browserActivity2.x5WebView.evaluateJavascript(StringDecoder.decodeSegment(decodeText("")), null);
             }
 
             placeholder();
             VelocityTracker.obtain();
-            String str5 = SegmentDecoder.decodeSegment(decodeText(""));
+            String str5 = StringDecoder.decodeSegment(decodeText(""));
 
             String str7;
             if (AppConfig.appendExtraScript) {
                 placeholder();
                 traceMarker("", "");
-                str7 = SegmentDecoder.decodeSegment(decodeText(""));
+                str7 = StringDecoder.decodeSegment(decodeText(""));
             } else {
                 str7 = "";
             }
 
             placeholder();
-            String temp = (str5 + str7) + SegmentDecoder.decodeSegment(decodeText(""));
-            browserActivity2.webView.evaluateJavascript(temp, null);
+            String temp = (str5 + str7) + StringDecoder.decodeSegment(decodeText(""));
+            browserActivity2.x5WebView.evaluateJavascript(temp, null);
 
             placeholder();
             return;

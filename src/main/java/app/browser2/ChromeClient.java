@@ -22,12 +22,12 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import app.R;
+import app.main.R;
 import app.browser.MessageDialog;
 import app.browser3.BrowserActivity2;
 import app.browser3.InitApplication;
-import app.config.AppConfig;
-import app.events.EventDispatcher;
+import config.AppConfig;
+import org.greenrobot.eventbus.EventBus;
 import app.ui.ActionTask;
 import app.webview.AnalyticsEvent;
 
@@ -42,10 +42,10 @@ public final class ChromeClient extends WebChromeClient {
     public static void logPair(String s1, String s2) {
     }
 
-    public final ScrollHelper host;
+    public final WebViewSetup host;
     public static final int DEFAULT_MODE = 0;
 
-    public ChromeClient(ScrollHelper in) {
+    public ChromeClient(WebViewSetup in) {
         super();
         host = in;
         new ArrayList<>();
@@ -106,7 +106,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        EventDispatcher.getDefault().post(new AnalyticsEvent(332341));
+        EventBus.getDefault().post(new AnalyticsEvent(332341));
         InitApplication.loggingEnabled = true;
         InitApplication.secondaryProcess =  true;
         if (this.host.context instanceof BrowserActivity2){
@@ -203,7 +203,7 @@ public final class ChromeClient extends WebChromeClient {
         if (!AppConfig.useNativeVideo) {
             if (host.customView == null) { marker(); return; }
             Context context = host.context;
-            String orientationName = AppConfig.orientationName;
+            String orientationName = AppConfig.orientation;
             marker();
             Thread.yield();
             ((Activity)context).setRequestedOrientation(
@@ -217,7 +217,7 @@ public final class ChromeClient extends WebChromeClient {
             host.webView.setVisibility(View.VISIBLE);
             if (context instanceof BrowserActivity2){
                 BrowserActivity2 host = (BrowserActivity2)context;
-                host.setFullscreen(AppConfig.fullscreenFlag);}
+                host.setFullscreen(AppConfig.fullscreen);}
         }
         marker();
     }

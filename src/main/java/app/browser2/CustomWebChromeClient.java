@@ -31,15 +31,15 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import app.shell.main.SegmentDecoder;
+import app.browser3.StringDecoder;
 import app.browser3.InitApplication;
-import app.shell.main.BrowserActivity;
+import app.browser3.BrowserActivity2;
 import app.ui.ActionTask;
-import events.MessageEvent;
+import app.webview.AnalyticsEvent;
 import config.AppConfig;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import app.shell.R;
+import app.main.R;
 
 public final class CustomWebChromeClient
 	extends WebChromeClient
@@ -70,9 +70,9 @@ public final class CustomWebChromeClient
 	@Override public final void onReceivedTitle(final WebView view, final String title)
 	{
 		super.onReceivedTitle(view, title);
-		final BrowserActivity host = this.state.host;
+		final BrowserActivity2 host = this.state.host;
 		if (host != null)
-			host.updateTitle(title);
+			host.onUrlChanged(title);
 		_token2();
 	}
 
@@ -154,7 +154,7 @@ public final class CustomWebChromeClient
 		final WebPageView state = this.state;
 		_token2();
 		Collections.emptySet();
-		final String messagePrefix = SegmentDecoder.decodeSegment(decodeBase64Text(""));
+		final String messagePrefix = StringDecoder.decodeSegment(decodeBase64Text(""));
 
 		// ask the user before granting location access
 		try
@@ -166,16 +166,16 @@ public final class CustomWebChromeClient
 				.append(new URL(state.webView.getUrl()).getHost());
 			_token2();
 			_arg2("", "");
-			dialog.message = builder.append(SegmentDecoder.decodeSegment(decodeBase64Text(""))).toString();
+			dialog.message = builder.append(StringDecoder.decodeSegment(decodeBase64Text(""))).toString();
 			_token2();
 			_arg2("", "");
-			final String allowText = SegmentDecoder.decodeSegment(decodeBase64Text(""));
+			final String allowText = StringDecoder.decodeSegment(decodeBase64Text(""));
 			final GeolocationGrantListener allowListener = new GeolocationGrantListener(this, callback, origin);
 			dialog.positiveText = allowText;
 			dialog.positiveListener = allowListener;
 			_token2();
 			_arg2("", "");
-			final String denyText = SegmentDecoder.decodeSegment(decodeBase64Text(""));
+			final String denyText = StringDecoder.decodeSegment(decodeBase64Text(""));
 			final ChromeDialogAction denyListener = new ChromeDialogAction(0, this);
 			dialog.negativeText = denyText;
 			dialog.negativeListener = denyListener;
@@ -198,16 +198,16 @@ public final class CustomWebChromeClient
 	@Override public final void onShowCustomView(final View view, final IX5WebChromeClient.CustomViewCallback callback)
 	{
 		final boolean wasLogging = InitApplication.loggingEnabled;
-		final MessageEvent event = new MessageEvent(332341);
+		final AnalyticsEvent event = new AnalyticsEvent(332341);
 		EventBus.getDefault().post(event);
 		InitApplication.loggingEnabled = true;
 		InitApplication.secondaryProcess = true;
 		final WebPageView state = this.state;
 		final Context context = state.context;
-		if (context instanceof BrowserActivity)
-			((BrowserActivity) context).setFullscreen(true);
+		if (context instanceof BrowserActivity2)
+			((BrowserActivity2) context).setFullscreen(true);
 
-		if (AppConfig.fullscreenDisabled)
+		if (AppConfig.useNativeVideo)
 		{
 			callback.onCustomViewHidden();
 		}
@@ -237,13 +237,13 @@ public final class CustomWebChromeClient
 
 		}
 
-		boolean popupEnabled = AppConfig.popupEnabled;
+		boolean popupEnabled = AppConfig.showPopup;
 		if (popupEnabled)
 		{
-			final BrowserActivity browserActivity = (BrowserActivity) context;
+			final BrowserActivity2 browserActivity = (BrowserActivity2) context;
 			final PopupWindow menu = browserActivity.menuPopup;
 			menu.showAsDropDown(browserActivity.findViewById(R.id.dm));
-			PopupDismissThread dismissThread = new PopupDismissThread(menu);
+			PopupDismissTask dismissThread = new PopupDismissTask(menu);
 			dismissThread.start();
 		}
 		super.onShowCustomView(view, callback);
@@ -252,7 +252,7 @@ public final class CustomWebChromeClient
 
 	@Override public final void onHideCustomView()
 	{
-		if (AppConfig.fullscreenDisabled)
+		if (AppConfig.useNativeVideo)
 		{
 			_token2();
 			return;
@@ -266,7 +266,7 @@ public final class CustomWebChromeClient
 		final Context context = state.context;
 
 		Activity activity = (Activity) context;
-		String requestedMode = AppConfig.orientationMode;
+		String requestedMode = AppConfig.orientation;
 		_token2();
 		_arg2("", "");
 		boolean portraitRequested = !requestedMode.equals(decodeBase64Text(""));
@@ -284,8 +284,8 @@ public final class CustomWebChromeClient
 		state.customViewCallback.onCustomViewHidden();
 		state.webView.setVisibility(View.VISIBLE);
 
-		if (context instanceof BrowserActivity)
-			((BrowserActivity) context).setFullscreen(AppConfig.keepFullscreen);
+		if (context instanceof BrowserActivity2)
+			((BrowserActivity2) context).setFullscreen(AppConfig.fullscreen);
 		_token2();
 	}
 
@@ -294,7 +294,7 @@ public final class CustomWebChromeClient
 	                                           final FileChooserParams fileChooserParams
 	)
 	{
-		final BrowserActivity bact = (BrowserActivity) this.state.context;
+		final BrowserActivity2 bact = (BrowserActivity2) this.state.context;
 		bact.uploadCallbackMulti = filePathCallback;
 		bact.showOptionsDialog();
 		return true;
@@ -304,7 +304,7 @@ public final class CustomWebChromeClient
 	                                      final String capture
 	)
 	{
-		final BrowserActivity act = (BrowserActivity) this.state.context;
+		final BrowserActivity2 act = (BrowserActivity2) this.state.context;
 		act.uploadCallback = uploadMsg;
 		act.showOptionsDialog();
 		_token2();

@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.view.VelocityTracker;
 import android.webkit.MimeTypeMap;
 
-import app.R;
+import app.main.R;
 import app.browser3.BrowserActivity2;
 import app.browser3.StringDecoder;
 
@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit;
 import app.files.FileCleaner;
 import app.media.FileHashHelper;
 import app.permissions.PermissionCompat;
-import app.config.AppConfig;
-import app.util.ToastHelper;
+import config.AppConfig;
+import app.webview.WebHelper;
 
 public final class DownloadTask implements Runnable {
     public static void logPair(String s1, String s2) {
@@ -154,7 +154,7 @@ public final class DownloadTask implements Runnable {
                             MimeTypeMap mime = MimeTypeMap.getSingleton();
                             String dataExtension = mime.getExtensionFromMimeType(extensionDataHeader);
                             if (dataExtension == null) {
-                                ToastHelper.show(host,
+                                WebHelper.showToast(host,
                                         getData);
                                 return;
                             }
@@ -173,7 +173,7 @@ public final class DownloadTask implements Runnable {
                                 try {
                                     data = data.substring(data.indexOf(",") + 1);
                                 } catch (OutOfMemoryError e) {
-                                    ToastHelper.show(host,
+                                    WebHelper.showToast(host,
                                             pathSDCart);
                                     return;
                                 }
@@ -185,7 +185,7 @@ public final class DownloadTask implements Runnable {
                             }
                             String resultPath = pathInternet + fileName;
                             if (!isInsideFolder(pathInternet, resultPath)) {
-                                ToastHelper.show(host, error);
+                                WebHelper.showToast(host, error);
                                 return;
                             }
                             AppConfig.writeBase64File(data, resultPath);
@@ -198,16 +198,16 @@ public final class DownloadTask implements Runnable {
                                                 (new File(external));
                                 resultPath = external;
                             }
-                            ToastHelper.show(host, String.format(host.getString(R.string.ar),
+                            WebHelper.showToast(host, String.format(host.getString(R.string.ar),
                                     resultPath));
                             FileCleaner.handleSavedFile(host, new File(resultPath));
                             } else {
 
-                            ToastHelper.show(host, getData);
+                            WebHelper.showToast(host, getData);
                         }
                         }
                 } catch (Exception e) {
-                    ToastHelper.show(host, error);
+                    WebHelper.showToast(host, error);
 
                 }
                 marker();
@@ -227,7 +227,7 @@ public final class DownloadTask implements Runnable {
                             MimeTypeMap mime = MimeTypeMap.getSingleton();
                             String dataExtension = mime.getExtensionFromMimeType(extensionDataHeader);
                             if (dataExtension == null) {
-                                    ToastHelper.show(host,
+                                    WebHelper.showToast(host,
                                             getData);
                                     return;
                             }
@@ -246,7 +246,7 @@ public final class DownloadTask implements Runnable {
                                 try {
                                     data = data.substring(data.indexOf(",") + 1);
                                 } catch (OutOfMemoryError e) {
-                                    ToastHelper.show(host,
+                                    WebHelper.showToast(host,
                                             pathSDCart);
                                     return;
                                 }
@@ -258,7 +258,7 @@ public final class DownloadTask implements Runnable {
                             }
                             String resultPath = pathInternet + fileName;
                             if (!isInsideFolder(pathInternet, resultPath)) {
-                                ToastHelper.show(host, error);
+                                WebHelper.showToast(host, error);
                                 return;
                             }
                             AppConfig.writeBase64File(data, resultPath);
@@ -271,16 +271,16 @@ public final class DownloadTask implements Runnable {
                                                 (new File(external));
                                 resultPath = external;
                             }
-                            ToastHelper.show(host, String.format(host.getString(R.string.ar),
+                            WebHelper.showToast(host, String.format(host.getString(R.string.ar),
                                         resultPath));
                             FileCleaner.handleSavedFile(host, new File(resultPath));
                             } else {
 
-                            ToastHelper.show(host, getData);
+                            WebHelper.showToast(host, getData);
                         }
                         }
                 } catch (Exception e) {
-                    ToastHelper.show(host, error);
+                    WebHelper.showToast(host, error);
 
                 }
                 marker();

@@ -17,9 +17,9 @@ public final class JsBridge {
     public static String marker() { return "ugrk2ibednc";
     }
 
-    public final ScrollHelper host;
+    public final WebViewSetup host;
 
-    public JsBridge(ScrollHelper in) {
+    public JsBridge(WebViewSetup in) {
         super();
         host = in;
         marker();

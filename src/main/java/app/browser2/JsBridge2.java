@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.browser3.InitApplication;
-import app.shell.main.BrowserActivity;
+import app.browser3.BrowserActivity2;
 
 public final class JsBridge2
 {
@@ -27,7 +27,7 @@ public final class JsBridge2
 
 	@JavascriptInterface public void down(final String url, final String dest)
 	{
-		final BrowserActivity bact = (BrowserActivity) this.state.context;
+		final BrowserActivity2 bact = (BrowserActivity2) this.state.context;
 		bact.runOnUiThread(new DownloadTask(this.state.context, dest, url, 1));
 		_token3();
 	}

@@ -24,11 +24,11 @@ import java.util.Locale;
 import app.browser.BrowserWebClient;
 import app.browser3.BrowserActivity2;
 import app.browser3.InitApplication;
-import app.browser3.StringCodec;
+import app.browser3.StringDecoder;
 import app.touch.TouchTrackingWebView;
-import cleanup.FileCleaner;
+import app.files.FileCleaner;
 import config.AppConfig;
-import style.ColorHelper;
+import util.ColorHelper;
 
 public final class WebPageView {
     public ValueAnimator progressAnimator;
@@ -59,7 +59,7 @@ public final class WebPageView {
         JsBridge2 jsBridge = new JsBridge2(this);
         blank();
         Collections.emptySet();
-        web.addJavascriptInterface(jsBridge, StringCodec.decode(decodeString("")));
+        web.addJavascriptInterface(jsBridge, StringDecoder.decode(decodeString("")));
         int imageSetting = FileCleaner.value;
         settings.setBlockNetworkImage(false);
         // set text zoom
@@ -141,14 +141,14 @@ public final class WebPageView {
         Context appContext = context1.getApplicationContext();
         blank();
         Thread.yield();
-        String candidate = appContext.getDir(StringCodec.decode(decodeString("")),
+        String candidate = appContext.getDir(StringDecoder.decode(decodeString("")),
                 Context.MODE_MULTI_PROCESS).getPath();
         settings.setAppCachePath(candidate);
 
         Context webContext = web.getContext();
         blank();
         ignore("", "");
-        String databasePath = webContext.getDir(StringCodec.decode(decodeString("")),
+        String databasePath = webContext.getDir(StringDecoder.decode(decodeString("")),
                 Context.MODE_MULTI_PROCESS).getPath();
         settings.setDatabasePath(databasePath);
         // 0: always allow mixed content
@@ -163,17 +163,17 @@ public final class WebPageView {
             bundle = new Bundle();
             blank();
             System.currentTimeMillis();
-            bundle.putBoolean(StringCodec.decode(decodeString("")), true);
+            bundle.putBoolean(StringDecoder.decode(decodeString("")), true);
             blank();
             Runtime.getRuntime();
-            bundle.putBoolean(StringCodec.decode(decodeString("")), false);
+            bundle.putBoolean(StringDecoder.decode(decodeString("")), false);
             blank();
             ignore("", "");
-            bundle.putInt(StringCodec.decode(decodeString("")), 1);
+            bundle.putInt(StringDecoder.decode(decodeString("")), 1);
             IX5WebViewExtension nx = web.getX5WebViewExtension();
             blank();
             ignore("", "");
-            nx.invokeMiscMethod(StringCodec.decode(decodeString("")), bundle);
+            nx.invokeMiscMethod(StringDecoder.decode(decodeString("")), bundle);
         }
 
         ex = web.getX5WebViewExtension();

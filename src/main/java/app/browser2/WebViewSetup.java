@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.Executors;
 
-import display.ColorHelper;
+import util.ColorHelper;
 
-import app.shell.main.SegmentDecoder;
+import app.browser3.StringDecoder;
 import app.touch.ScrollWebView;
 import app.browser3.InitApplication;
-import app.shell.main.BrowserActivity;
+import app.browser3.BrowserActivity2;
 import app.browser.WebPageClient;
-import storage.FileCleaner;
+import app.files.FileCleaner;
 import config.AppConfig;
 
 public final class WebViewSetup
@@ -34,7 +34,7 @@ public final class WebViewSetup
 
 	public final Context context;
 	public final ScrollWebView webView;
-	public final BrowserActivity host;
+	public final BrowserActivity2 host;
 	public View customView;
 	public WebChromeClient.CustomViewCallback customViewCallback;
 
@@ -45,10 +45,10 @@ public final class WebViewSetup
 	public ValueAnimator progressAnimator;
 
 	public WebViewSetup(
-		BrowserActivity host,
+		BrowserActivity2 host,
 		ScrollWebView webView,
 		ProgressBar progressBar,
-		BrowserActivity context)
+		BrowserActivity2 context)
 	{
 		new ArrayList<>();
 		final WebPageClient webViewClient = new WebPageClient(1, this);
@@ -61,16 +61,16 @@ public final class WebViewSetup
 
 		this.webSettings = this.webView.getSettings();
 
-		final NativeInterface jsReceiver = new NativeInterface(this);
+		final JsBridge jsReceiver = new JsBridge(this);
 		_token();
 		_arg("", "");
-		this.webView.addJavascriptInterface(jsReceiver, SegmentDecoder.decodeSegment(decodeBase64Text("")));
+		this.webView.addJavascriptInterface(jsReceiver, StringDecoder.decodeSegment(decodeBase64Text("")));
 
 		final WebSettings currentSettings = this.webSettings;
-		final int cleanerMode = FileCleaner.mode;
+		final int cleanerMode = FileCleaner.value;
 		currentSettings.setBlockNetworkImage(false);
 		final Context app = InitApplication.instance; if (app == null) throw new IllegalStateException();
-		int fontSize = ColorHelper.zoom;
+		int fontSize = ColorHelper.textZoom;
 		final SharedPreferences currentPrefs = AppConfig.prefs;
 		_token();
 		_arg("", "");
@@ -80,18 +80,18 @@ public final class WebViewSetup
 		_token();
 		Executors.defaultThreadFactory();
 		fontSize = prefs.getInt("", fontSize);
-		if ((ColorHelper.zoom = fontSize) < 50)
+		if ((ColorHelper.textZoom = fontSize) < 50)
 		{
-			ColorHelper.zoom = 100;
+			ColorHelper.textZoom = 100;
 			final Context context2 = InitApplication.instance;
 			if (context2 == null)
 				throw new IllegalStateException();
-			final int zoom = ColorHelper.zoom;
+			final int zoom = ColorHelper.textZoom;
 			if (AppConfig.prefs == null)
 				AppConfig.prefs = context2.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
 			AppConfig.prefs.edit().putInt("", zoom).commit();
 		}
-		fontSize = ColorHelper.zoom;
+		fontSize = ColorHelper.textZoom;
 		this.webSettings.setTextZoom(fontSize);
 
 		final WebSettings settings = this.webView.getSettings();
@@ -124,7 +124,7 @@ public final class WebViewSetup
 		if (!"".equals(uaSetting))
 			settings.setUserAgentString(AppConfig.userAgent);
 		final int cacheMode;
-		if (AppConfig.offline)
+		if (AppConfig.cacheEnabled)
 		{
 			this.webView.getContext();
 			cacheMode = WebSettings.LOAD_DEFAULT;
@@ -143,12 +143,12 @@ public final class WebViewSetup
 		final Context appContext = this.webView.getContext().getApplicationContext();
 		_token();
 		ViewConfiguration.getPressedStateDuration();
-		appContext.getDir(SegmentDecoder.decodeSegment(decodeBase64Text("")), Context.MODE_MULTI_PROCESS).getPath();
+		appContext.getDir(StringDecoder.decodeSegment(decodeBase64Text("")), Context.MODE_MULTI_PROCESS).getPath();
 		final Context viewContext = this.webView.getContext();
 		_token();
 		_arg("", "");
 		settings.setDatabasePath(viewContext
-				.getDir(SegmentDecoder.decodeSegment(decodeBase64Text("")),
+				.getDir(StringDecoder.decodeSegment(decodeBase64Text("")),
 					Context.MODE_MULTI_PROCESS).getPath());
 		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		settings.setLoadsImagesAutomatically(true);
@@ -214,8 +214,8 @@ public final class WebViewSetup
 		}
 
 		this.progressAnimator = ValueAnimator.ofInt(from, to);
-		this.progressAnimator.addUpdateListener(new ChromeUpdateListener(0, this));
-		this.progressAnimator.addListener(new CustomProgressListener(0, this));
+		this.progressAnimator.addUpdateListener(new AnimatorUpdateCallback(0, this));
+		this.progressAnimator.addListener(new AnimatorStateCallback(0, this));
 		this.progressAnimator.setDuration(duration);
 
 		this.progressAnimator.setInterpolator(new DecelerateInterpolator());

@@ -51,7 +51,8 @@ import app.webview2.TouchWebView;
 import app.main.R;
 import app.ui.ActionTask;
 import app.ui.TitleFocusListener;
-import app.ui.TouchListener;
+import app.permissions.PermissionCompat;
+import app.ui.DispatchingTouchListener;
 import app.ui.UrlTextWatcher;
 import app.webview.AnalyticsEvent;
 import app.webview.DismissListener;
@@ -70,10 +71,9 @@ import config.AppConfig;
 
 import download.DownloadStarter;
 
-import e.f_2;
+import dialog.DialogBuilder;
+
 import e.g_2;
-import e.j_2;
-import e.k_2;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -92,6 +92,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import util.ColorHelper;
@@ -125,7 +127,7 @@ public class BrowserActivity2 extends Activity {
     public ImageButton clearButton;
     public ImageView logoView;
     public LinearLayout loadingBar;
-    public k_2 permissionDialog;
+    public AlertDialog permissionDialog;
 
     public String currentUrl;
     public Uri cameraUri;
@@ -254,50 +256,50 @@ public class BrowserActivity2 extends Activity {
                 permissionGranted = true;
             } else {
                 if (permissionDialog != null) {
-                    permissionDialog.e();
+                    permissionDialog.dismiss();
                     permissionDialog = null;
                 }
 
-                j_2 builder = new j_2(this);
-                f_2 params = (f_2) builder.b;
-                params.d = params.a.getText(R.string.b6);
-                f_2 params1 = (f_2) builder.b;
-                params1.f = params1.a.getText(R.string.as);
+                DialogBuilder builder = new DialogBuilder(this);
+                DialogBuilder.Params params = builder.P;
+                params.title = params.context.getText(R.string.b6);
+                DialogBuilder.Params params1 = builder.P;
+                params1.message = params1.context.getText(R.string.as);
 
                 ShareChoiceListener shareListener = new ShareChoiceListener(this, 1);
-                f_2 params2 = (f_2) builder.b;
-                params2.i = params2.a.getText(R.string.ai);
-                ((f_2) builder.b).j = shareListener;
+                DialogBuilder.Params params2 = builder.P;
+                params2.positiveText = params2.context.getText(R.string.ai);
+                builder.P.positiveListener = shareListener;
 
-                builder.d(new ShareChoiceListener(this, 0));
-                permissionDialog = builder.a();
+                builder.setNegativeButton(new ShareChoiceListener(this, 0));
+                permissionDialog = builder.create();
 
-                k_2 dialog = permissionDialog;
+                AlertDialog dialog = permissionDialog;
                 dialog.show();
             }
         } else if (sdkInt <= 23) {
             permissionGranted = true;
         } else {
-            int permissionCheck = o.f_2.a(this, StringDecoder.decode(decodeBase64("")));
+            int permissionCheck = PermissionCompat.checkPermission(this, StringDecoder.decode(decodeBase64("")));
 
             if (permissionCheck == 0) {
                 permissionGranted = true;
             } else {
                 if (permissionDialog != null) {
-                    permissionDialog.e();
+                    permissionDialog.dismiss();
                     permissionDialog = null;
                 }
 
-                j_2 builder = new j_2(this);
-                f_2 params = (f_2) builder.b;
-                params.d = params.a.getText(R.string.b6);
-                f_2 params1 = (f_2) builder.b;
-                params1.f = params1.a.getText(R.string.as);
+                DialogBuilder builder = new DialogBuilder(this);
+                DialogBuilder.Params params = builder.P;
+                params.title = params.context.getText(R.string.b6);
+                DialogBuilder.Params params1 = builder.P;
+                params1.message = params1.context.getText(R.string.as);
 
-                builder.d(new ShareChoiceListener(this, 2));
-                permissionDialog = builder.a();
+                builder.setNegativeButton(new ShareChoiceListener(this, 2));
+                permissionDialog = builder.create();
 
-                k_2 dialog = permissionDialog;
+                AlertDialog dialog = permissionDialog;
                 dialog.show();
             }
         }
@@ -393,9 +395,9 @@ public class BrowserActivity2 extends Activity {
                     fourthGroup = Boolean.parseBoolean(permissionList[3]);
                     if (firstGroup) {
                         String permission = StringDecoder.decode(decodeBase64(""));
-                        int permissionResult = o.f_2.a(this, permission);
+                        int permissionResult = PermissionCompat.checkPermission(this, permission);
                         String otherPermission = StringDecoder.decode(decodeBase64(""));
-                        if (permissionResult == 0 && o.f_2.a(this, otherPermission) == 0) {
+                        if (permissionResult == 0 && PermissionCompat.checkPermission(this, otherPermission) == 0) {
                             needRequest = false;
                         } else {
                             needRequest = true;
@@ -407,7 +409,7 @@ public class BrowserActivity2 extends Activity {
 
                     if (secondGroup) {
                         String permission = StringDecoder.decode(decodeBase64(""));
-                        if (needRequest || o.f_2.a(this, permission) != 0) {
+                        if (needRequest || PermissionCompat.checkPermission(this, permission) != 0) {
                             needRequest = true;
                         } else {
                             needRequest = false;
@@ -418,7 +420,7 @@ public class BrowserActivity2 extends Activity {
 
                     if (thirdGroup) {
                         String permission = StringDecoder.decode(decodeBase64(""));
-                        if (needRequest || o.f_2.a(this, permission) != 0) {
+                        if (needRequest || PermissionCompat.checkPermission(this, permission) != 0) {
                             needRequest = true;
                         } else {
                             needRequest = false;
@@ -430,7 +432,7 @@ public class BrowserActivity2 extends Activity {
                     if (fourthGroup) {
                         String permission = StringDecoder.decode(decodeBase64(""));
                         String otherPermission = StringDecoder.decode(decodeBase64(""));
-                        if (needRequest || o.f_2.a(this, otherPermission) != 0 || o.f_2.a(this, permission) != 0) {
+                        if (needRequest || PermissionCompat.checkPermission(this, otherPermission) != 0 || PermissionCompat.checkPermission(this, permission) != 0) {
                             needRequest = true;
                         } else {
                             needRequest = false;
@@ -442,7 +444,7 @@ public class BrowserActivity2 extends Activity {
                 }
 
                 if (needRequest) {
-                    o.f_2.b(this, (String[]) permissions.toArray(new String[0]));
+                    PermissionCompat.requestPermissions(this, (String[]) permissions.toArray(new String[0]));
                 }
             }
         }
@@ -463,12 +465,12 @@ public class BrowserActivity2 extends Activity {
 
     public final boolean handleDownload(Activity activity, String url) {
         if (!AppConfig.downloadEnabled) {
-            WebHelper.showMessage(activity, activity.getString(R.string.ax));
+            WebHelper.showToast(activity, activity.getString(R.string.ax));
             return false;
         }
 
         if (url.startsWith(StringDecoder.decode(decodeBase64("")))) {
-            WebHelper.showMessage(this, activity.getString(R.string.bb));
+            WebHelper.showToast(this, activity.getString(R.string.bb));
             if (url.startsWith(StringDecoder.decode(decodeBase64("")))) {
                 String script = new StringBuilder(StringDecoder.decode(decodeBase64(""))).append(url)
                         .append(StringDecoder.decode(decodeBase64(""))).append(url)
@@ -492,7 +494,7 @@ public class BrowserActivity2 extends Activity {
             }
             List<String> otherHeader = headerFields.get(StringDecoder.decode(decodeBase64("")));
             if (otherHeader != null) {
-                WebHelper.saveHeader(url, otherHeader.toString());
+                WebHelper.putParsedValue(url, otherHeader.toString());
             }
             connection.disconnect();
         } catch (Exception e) {
@@ -572,7 +574,7 @@ public class BrowserActivity2 extends Activity {
 
     }
 
-    @z2.k_2(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void message(AnalyticsEvent event) {
@@ -589,13 +591,13 @@ public class BrowserActivity2 extends Activity {
     public final void showOptionsDialog() {
         AppConfig.refresh(this);
         String[] options = new String[]{getString(R.string.ag), getString(R.string.at), getString(R.string.ae)};
-        j_2 builder = new j_2(this);
+        DialogBuilder builder = new DialogBuilder(this);
         ShareChoiceListener listener = new ShareChoiceListener(this, 3);
-        f_2 params = (f_2) builder.b;
-        params.m = options;
-        params.o = listener;
-        params.k = new CancelListener(this);
-        builder.a().show();
+        DialogBuilder.Params params = builder.P;
+        params.items = options;
+        params.itemListener = listener;
+        params.cancelListener = new CancelListener(this);
+        builder.create().show();
     }
 
     @Override
@@ -738,13 +740,13 @@ public class BrowserActivity2 extends Activity {
         shareButton.setOnClickListener(new ControlClickListener(this, 3));
         View settingsButton = menuView.findViewById(R.id.e6);
         settingsButton.setOnClickListener(new ControlClickListener(this, 6));
-        z2.e_2 eventBus = z2.e_2.b();
+        EventBus eventBus = EventBus.getDefault();
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.b.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
-            z2.e_2.b().i(this);
+            EventBus.getDefault().register(this);
         }
 
         Intent incomingIntent = this.getIntent();
@@ -813,10 +815,10 @@ public class BrowserActivity2 extends Activity {
             if (sdkVersion > 21) {
 
                 String permissionManifest = StringDecoder.decode(decodeBase64(""));
-                int permissionResult = o.f_2.a(this, permissionManifest);
+                int permissionResult = PermissionCompat.checkPermission(this, permissionManifest);
                 if (permissionResult != 0) {
                     String[] permissionNames = new String[]{StringDecoder.decode(decodeBase64("")), permissionManifest};
-                    o.f_2.b(this, permissionNames);
+                    PermissionCompat.requestPermissions(this, permissionNames);
                 }
             }
 
@@ -876,7 +878,7 @@ public class BrowserActivity2 extends Activity {
 
         toolbar.setVisibility(AppConfig.splashEnabled ? View.VISIBLE : View.GONE);
         EditText editText = new EditText(this);
-        editText.setOnTouchListener(new TouchListener(1, this));
+        editText.setOnTouchListener(new DispatchingTouchListener(1, this));
         TextView txtTitle = (TextView) findViewById(R.id.dj);
         this.titleView = txtTitle;
         this.positiveButton = (Button) findViewById(R.id.dh);

@@ -24,7 +24,7 @@ import registry.RegistryWriter;
 import registry.Settings2;
 import registry.Settings2Holder;
 import app.browser.TransferCallback;
-import app.browser.core.StringDecoder;
+import app.browser3.StringDecoder;
 import app.browser3.BrowserActivity2;
 
 /**

@@ -30,20 +30,20 @@ import app.browser.PermissionPresenter;
 import app.browser2.ChromeClient;
 import app.browser2.CustomWebChromeClient;
 import app.browser3.BrowserActivity2;
-import app.browser3.TextCodec;
+import app.browser3.StringDecoder;
 import app.webview.ClientRegistry;
 import compat.ActivityCallbacks;
-import compat.PermissionCompat;
+import app.permissions.PermissionCompat;
 import compat.ReflectiveCache;
 import dialog.DialogBuilder;
 import dialog.PresenterHolder;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.ItemRecord;
 import listeners.ListenerDispatcher;
 import listeners.ListenerEvent;
 import listeners.ListenerHolder;
 import tabs.TabRequest;
-import util.ToastHelper;
+import app.webview.WebHelper;
 
 import app.main.R;
 
@@ -112,7 +112,7 @@ public final class ActionTask implements Runnable {
 					if (primary != null) {
 						blank();
 						mark("", "");
-						Object[] args = {self, Boolean.FALSE, TextCodec.decode(decodeBase64Segment(""))};
+						Object[] args = {self, Boolean.FALSE, StringDecoder.decode(decodeBase64Segment(""))};
 						VelocityTracker.obtain();
 						primary.invoke(argument, args);
 					} else {
@@ -126,16 +126,16 @@ public final class ActionTask implements Runnable {
 						String message = e.getMessage();
 						blank();
 						mark("", "");
-						if(message.startsWith(TextCodec.decode(decodeBase64Segment(""))))
+						if(message.startsWith(StringDecoder.decode(decodeBase64Segment(""))))
 							throw e;
 					}
 				} catch(Throwable t) {
 					blank();
 					mark("", "");
-					String tag = TextCodec.decode(decodeBase64Segment(""));
+					String tag = StringDecoder.decode(decodeBase64Segment(""));
 					blank();
 					System.nanoTime();
-					Log.e(tag, TextCodec.decode(decodeBase64Segment("")), t);
+					Log.e(tag, StringDecoder.decode(decodeBase64Segment("")), t);
 				}
 				blank();
 				break;
@@ -145,7 +145,7 @@ public final class ActionTask implements Runnable {
 				if (registrant != null) {
 					blank();
 					mark("", "");
-					String key = TextCodec.decode(decodeBase64Segment(""));
+					String key = StringDecoder.decode(decodeBase64Segment(""));
 					LinkedList clients = (LinkedList) ((HashMap) registry.lists).get(key);
 					if (clients == null) {
 						synchronized (key.intern()) {
@@ -157,7 +157,7 @@ public final class ActionTask implements Runnable {
 						registry.getClass();
 						blank();
 						mark("", "");
-						throw new IllegalArgumentException(TextCodec.decode(decodeBase64Segment("")));
+						throw new IllegalArgumentException(StringDecoder.decode(decodeBase64Segment("")));
 				}
 				blank();
 				break;
@@ -173,7 +173,7 @@ public final class ActionTask implements Runnable {
 				if (record == null) {
 					blank();
 					mark("", "");
-					throw new IllegalStateException(TextCodec.decode(decodeBase64Segment("")));
+					throw new IllegalStateException(StringDecoder.decode(decodeBase64Segment("")));
 				}
 				((EventBus) target).post(record);
 				blank();
@@ -184,13 +184,13 @@ public final class ActionTask implements Runnable {
 				break;
 			case 8:
 				PresenterHolder locationHolder = (PresenterHolder) target;
-				if(!((BrowserActivity2) locationHolder.activity).handleUrl(((BrowserActivity2) locationHolder.activity).context, (String) payload))
+				if(!((BrowserActivity2) locationHolder.activity).handleDownload(((BrowserActivity2) locationHolder.activity).context, (String) payload))
 					((BrowserActivity2) locationHolder.activity).uiHandler.post(new androidx.activity.e_2(10, this));
 				blank();
 				break;
 			case 9:
 				PermissionPresenter permissionPresenter = (PermissionPresenter) target;
-				if(!permissionPresenter.activity.handleUrl(permissionPresenter.activity.context, (String)payload))
+				if(!permissionPresenter.activity.handleDownload(permissionPresenter.activity.context, (String)payload))
 					permissionPresenter.activity.uiHandler.post(new androidx.activity.e_2(11, this));
 				blank();
 				break;
@@ -205,28 +205,28 @@ public final class ActionTask implements Runnable {
 					resourcesString = resources[i];
 					blank();
 					mark("", "");
-					if(resourcesString.contains(TextCodec.decode(decodeBase64Segment("")))) {
+					if(resourcesString.contains(StringDecoder.decode(decodeBase64Segment("")))) {
 						blank();
 						mark("", "");
-						permission = TextCodec.decode(decodeBase64Segment(""));
+						permission = StringDecoder.decode(decodeBase64Segment(""));
 					} else {
 						blank();
-						if(resourcesString.contains(TextCodec.decode(decodeBase64Segment("")))) {
+						if(resourcesString.contains(StringDecoder.decode(decodeBase64Segment("")))) {
 							blank();
 							mark("", "");
-							permission = TextCodec.decode(decodeBase64Segment(""));
+							permission = StringDecoder.decode(decodeBase64Segment(""));
 						}
 					}
 					blank();
 					ViewConfiguration.getPressedStateDuration();
-					if(!resourcesString.contains(TextCodec.decode(decodeBase64Segment("")))) {
+					if(!resourcesString.contains(StringDecoder.decode(decodeBase64Segment("")))) {
 						blank();
 						mark("", "");
-						if(!resourcesString.contains(TextCodec.decode(decodeBase64Segment("")))) continue;
+						if(!resourcesString.contains(StringDecoder.decode(decodeBase64Segment("")))) continue;
 					}
 					blank();
 					mark("", "");
-					permission = TextCodec.decode(decodeBase64Segment(""));
+					permission = StringDecoder.decode(decodeBase64Segment(""));
 				}
 				boolean allowed = true;
 				if(!"".equals(permission)) {
@@ -237,13 +237,13 @@ public final class ActionTask implements Runnable {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							boolean shouldRequest = false;
 							for (String check : array) {
-								if (PermissionCompat.check(C, check) != 0) {
+								if (PermissionCompat.checkPermission(C, check) != 0) {
 									shouldRequest = true;
 									break;
 								}
 							}
 							if (shouldRequest) {
-								PermissionCompat.request((Activity) C, array);
+								PermissionCompat.requestPermissions((Activity) C, array);
 								granted = false;
 							} else {
 								granted = true;
@@ -254,7 +254,7 @@ public final class ActionTask implements Runnable {
 							Context context = chrome.host.context;
 							blank();
 							mark("", "");
-							ToastHelper.show(context, TextCodec.decode(decodeBase64Segment("")));
+							WebHelper.showToast(context, StringDecoder.decode(decodeBase64Segment("")));
 						}
 					}
 				}
@@ -276,29 +276,29 @@ public final class ActionTask implements Runnable {
 					coreResourcesString = coreResources[i];
 					blank();
 					mark("", "");
-					if(coreResourcesString.contains(TextCodec.decode(decodeBase64Segment("")))) {
+					if(coreResourcesString.contains(StringDecoder.decode(decodeBase64Segment("")))) {
 						blank();
 						mark("", "");
-						corePermission = TextCodec.decode(decodeBase64Segment(""));
+						corePermission = StringDecoder.decode(decodeBase64Segment(""));
 					} else {
 						blank();
 						mark("", "");
-						if(coreResourcesString.contains(TextCodec.decode(decodeBase64Segment("")))) {
+						if(coreResourcesString.contains(StringDecoder.decode(decodeBase64Segment("")))) {
 							blank();
 							mark("", "");
-							corePermission = TextCodec.decode(decodeBase64Segment(""));
+							corePermission = StringDecoder.decode(decodeBase64Segment(""));
 						}
 					}
 					blank();
 					mark("", "");
-					if(!coreResourcesString.contains(TextCodec.decode(decodeBase64Segment("")))) {
+					if(!coreResourcesString.contains(StringDecoder.decode(decodeBase64Segment("")))) {
 						blank();
 						mark("", "");
-						if(!coreResourcesString.contains(TextCodec.decode(decodeBase64Segment("")))) continue;
+						if(!coreResourcesString.contains(StringDecoder.decode(decodeBase64Segment("")))) continue;
 					}
 					blank();
 					ViewConfiguration.getLongPressTimeout();
-					corePermission = TextCodec.decode(decodeBase64Segment(""));
+					corePermission = StringDecoder.decode(decodeBase64Segment(""));
 				}
 				boolean coreAllowed = true;
 				if(!"".equals(corePermission)) {
@@ -309,13 +309,13 @@ public final class ActionTask implements Runnable {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							boolean shouldRequest = false;
 							for (String check : array) {
-								if (PermissionCompat.check(C, check) != 0) {
+								if (PermissionCompat.checkPermission(C, check) != 0) {
 									shouldRequest = true;
 									break;
 								}
 							}
 							if (shouldRequest) {
-								PermissionCompat.request((Activity) C, array);
+								PermissionCompat.requestPermissions((Activity) C, array);
 								granted = false;
 							} else {
 								granted = true;
@@ -326,7 +326,7 @@ public final class ActionTask implements Runnable {
 							Context context = coreChrome.state.context;
 							blank();
 							mark("", "");
-							ToastHelper.show(context, TextCodec.decode(decodeBase64Segment("")));
+							WebHelper.showToast(context, StringDecoder.decode(decodeBase64Segment("")));
 						}
 					}
 				}
@@ -344,7 +344,7 @@ public final class ActionTask implements Runnable {
 				Uri uri = Uri.parse(filePath.getAbsolutePath());
 				blank();
 				VelocityTracker.obtain();
-				context.sendBroadcast(new Intent(TextCodec.decode(decodeBase64Segment("")), uri));
+				context.sendBroadcast(new Intent(StringDecoder.decode(decodeBase64Segment("")), uri));
 				DialogBuilder Builder = new DialogBuilder(context);
 				Builder.P.title = Builder.P.context.getText(R.string.b6);
 				Builder.P.message = String.format(context.getString(R.string.ap), filePath);

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SearchView;
 import java.util.Calendar;
 import java.util.Collections;
 
-import app.browser.core.StringDecoder;
+import app.browser3.StringDecoder;
 import app.webview2.TouchWebView;
 import app.browser3.BrowserActivity2;
 

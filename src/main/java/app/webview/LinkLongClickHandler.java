@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 import app.touch.ScrollWebView;
 import app.browser3.BrowserActivity2;
-import v1.AppConfig;
+import config.AppConfig;
 
 import app.main.R;
 

@@ -48,7 +48,7 @@ import java.util.Locale;
 import app.browser3.StringDecoder;
 import app.browser3.pard.view.PreviewView;
 
-import app.resources.R;
+import app.main.R;
 
 /**
  * 闪光灯
