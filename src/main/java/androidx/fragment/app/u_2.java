@@ -1,0 +1,5 @@
+package androidx.fragment.app;
+
+/** Compile-only: the type ActionTask kind 4 casts to; no job reaches that branch. */
+public final class u_2 {
+}

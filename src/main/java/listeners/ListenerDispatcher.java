@@ -1,0 +1,7 @@
+package listeners;
+
+/** Compile-only: the member ActionTask kind 5 uses; no job reaches that branch. */
+public final class ListenerDispatcher {
+    public void dispatch(ListenerEvent event) {
+    }
+}

@@ -1,0 +1,6 @@
+package listeners;
+
+/** Compile-only: the member ActionTask kind 5 uses; no job reaches that branch. */
+public final class ListenerEvent {
+    public int id;
+}
