@@ -1,0 +1,136 @@
+package app.browser;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import app.browser3.BrowserActivity2;
+import app.main.R;
+import app.webview2.TouchWebView;
+import config.AppConfig;
+import registry.Settings2Holder;
+import util.ColorHelper;
+
+/** The click handler of the main screen's buttons; the mode names the button. */
+public final class ControlClickListener implements View.OnClickListener {
+    public static final int[] TEXT_ZOOMS = {75, 100, 125, 150, 175};
+
+    public final BrowserActivity2 activity;
+    public final int mode;
+
+    public ControlClickListener(BrowserActivity2 activity, int mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final BrowserActivity2 a = activity;
+        boolean x5 = a.activeWebView instanceof TouchWebView;
+        switch (mode) {
+            case 0:
+                a.errorLayer.setVisibility(View.GONE);
+                break;
+            case 1:
+                a.tipLayoutView.setVisibility(View.GONE);
+                break;
+            case 2:
+                if (Settings2Holder.instance != null) {
+                    Settings2Holder.instance.pauseAll();
+                    a.positiveButton.setEnabled(true);
+                    a.negativeButton.setEnabled(false);
+                }
+                break;
+            case 3: {
+                Intent send = new Intent(Intent.ACTION_SEND);
+                send.setType("text/plain");
+                send.putExtra(Intent.EXTRA_TEXT, x5 ? a.x5WebView.getUrl() : a.sysWebView.getUrl());
+                a.startActivity(Intent.createChooser(send, null));
+                a.menuPopup.dismiss();
+                break;
+            }
+            case 4:
+                if (x5) {
+                    a.x5WebView.goBack();
+                } else {
+                    a.sysWebView.goBack();
+                }
+                a.updateNavButtons();
+                break;
+            case 5:
+                if (x5) {
+                    a.x5WebView.goForward();
+                } else {
+                    a.sysWebView.goForward();
+                }
+                a.updateNavButtons();
+                break;
+            case 6:
+                showTextSizeDialog(a, x5);
+                break;
+            case 7:
+                a.urlEditText.setText("");
+                break;
+            case 8:
+                a.menuPopup.showAsDropDown(a.menuButton);
+                break;
+            case 9:
+                if (x5) {
+                    a.x5WebView.reload();
+                } else {
+                    a.sysWebView.reload();
+                }
+                break;
+            case 10:
+                a.loadHomeUrl();
+                break;
+            case 11:
+            case 12:
+                a.errorLayer.setVisibility(View.VISIBLE);
+                a.androidWebView.loadUrl(mode == 11
+                        ? "file:///android_asset/agreement.html"
+                        : "file:///android_asset/privacy.html");
+                break;
+            case 13:
+                a.finish();
+                break;
+            case 14:
+                a.overlayLayout.setVisibility(View.GONE);
+                a.loadHomeUrl();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void showTextSizeDialog(final BrowserActivity2 a, final boolean x5) {
+        a.menuPopup.dismiss();
+        String[] labels = new String[TEXT_ZOOMS.length];
+        int checked = -1;
+        for (int i = 0; i < TEXT_ZOOMS.length; i++) {
+            labels[i] = TEXT_ZOOMS[i] + "%";
+            if (TEXT_ZOOMS[i] == ColorHelper.textZoom) {
+                checked = i;
+            }
+        }
+        new AlertDialog.Builder(a)
+                .setTitle(a.getString(R.string.text_size))
+                .setSingleChoiceItems(labels, checked, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        int zoom = TEXT_ZOOMS[which];
+                        // The key is the one WebViewSetup and WebPageView read at start.
+                        AppConfig.prefs.edit().putInt("", zoom).commit();
+                        ColorHelper.textZoom = zoom;
+                        if (x5) {
+                            a.x5WebView.getSettings().setTextZoom(zoom);
+                        } else {
+                            a.sysWebView.getSettings().setTextZoom(zoom);
+                        }
+                        dialog.dismiss();
+                    }
+                })
+                .show();
+    }
+}
