@@ -1,0 +1,42 @@
+package app.webview;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import app.browser.PermissionPresenter;
+import app.browser3.BrowserActivity2;
+import app.ui.ActionTask;
+
+/** The system web view's image menu: 0 save (as a page download), 1 share, 2 copy the link, 3 cancel. */
+public final class LinkLongClickMenuListener implements DialogInterface.OnClickListener {
+    public final LinkLongClickHandler handler;
+    public final WebView.HitTestResult hitTestResult;
+
+    public LinkLongClickMenuListener(LinkLongClickHandler handler, WebView.HitTestResult hitTestResult) {
+        this.handler = handler;
+        this.hitTestResult = hitTestResult;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Activity activity = handler.activity;
+        String url = hitTestResult.getExtra();
+        if (which == 0) {
+            new Thread(new ActionTask(new PermissionPresenter((BrowserActivity2) activity), 9, url)).start();
+        } else if (which == 1) {
+            Intent send = new Intent(Intent.ACTION_SEND);
+            send.setType("text/plain");
+            send.putExtra(Intent.EXTRA_TEXT, url);
+            activity.startActivity(Intent.createChooser(send, null));
+        } else if (which == 2) {
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(url, url));
+        }
+        dialog.dismiss();
+    }
+}
