@@ -28,7 +28,15 @@ public final class ImageLongClickMenuListener implements DialogInterface.OnClick
         String url = hitTestResult.getExtra();
         if (which == 0) {
             new Thread(new ActionTask(new PresenterHolder(activity), 8, url)).start();
-        } else if (which == 1) {
+        } else {
+            shareOrCopy(activity, url, which);
+        }
+        dialog.dismiss();
+    }
+
+    /** The items both image menus share: 1 share, 2 copy the link; others do nothing. */
+    static void shareOrCopy(Activity activity, String url, int which) {
+        if (which == 1) {
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("text/plain");
             send.putExtra(Intent.EXTRA_TEXT, url);
@@ -37,6 +45,5 @@ public final class ImageLongClickMenuListener implements DialogInterface.OnClick
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText(url, url));
         }
-        dialog.dismiss();
     }
 }

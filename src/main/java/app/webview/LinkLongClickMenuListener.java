@@ -1,11 +1,7 @@
 package app.webview;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import app.browser.PermissionPresenter;
@@ -28,14 +24,8 @@ public final class LinkLongClickMenuListener implements DialogInterface.OnClickL
         String url = hitTestResult.getExtra();
         if (which == 0) {
             new Thread(new ActionTask(new PermissionPresenter((BrowserActivity2) activity), 9, url)).start();
-        } else if (which == 1) {
-            Intent send = new Intent(Intent.ACTION_SEND);
-            send.setType("text/plain");
-            send.putExtra(Intent.EXTRA_TEXT, url);
-            activity.startActivity(Intent.createChooser(send, null));
-        } else if (which == 2) {
-            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText(url, url));
+        } else {
+            ImageLongClickMenuListener.shareOrCopy(activity, url, which);
         }
         dialog.dismiss();
     }
