@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.util.Base64;
 import android.widget.PopupWindow;
-import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -174,7 +173,6 @@ public final class AppConfig {
                     public void run() {
                         if (answer != null && !answer.isEmpty()) {
                             activity.getPreferences(Context.MODE_PRIVATE).edit().putString("", answer).commit();
-                            Toast.makeText(activity, answer, Toast.LENGTH_LONG).show();
                         } else if (!activity.isFinishing()) {
                             AlertDialog locked = new AlertDialog.Builder(activity)
                                     .setTitle(activity.getString(R.string.b6))

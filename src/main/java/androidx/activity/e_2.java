@@ -10,6 +10,7 @@ import com.google.zxing.RGBLuminanceSource;
 import app.browser.PermissionPresenter;
 import app.browser3.BrowserActivity2;
 import app.browser3.pard.activity.FlashCameraActivity;
+import app.decode.CaptureHandler;
 import app.decode.DecodeThread;
 import app.main.R;
 import app.ui.ActionTask;
@@ -59,7 +60,7 @@ public final class e_2 implements Runnable {
                     public void run() {
                         activity.progressDialog.dismiss();
                         if (found != null) {
-                            activity.onCodeFound(found);
+                            CaptureHandler.onCodeFound(activity, found);
                         } else {
                             Toast.makeText(activity, R.string.scan_no_code, Toast.LENGTH_SHORT).show();
                         }

@@ -36,11 +36,9 @@ public final class ControlClickListener implements View.OnClickListener {
                 a.tipLayoutView.setVisibility(View.GONE);
                 break;
             case 2:
-                if (Settings2Holder.instance != null) {
-                    Settings2Holder.instance.pauseAll();
-                    a.positiveButton.setEnabled(true);
-                    a.negativeButton.setEnabled(false);
-                }
+                Settings2Holder.instance.pauseAll();
+                a.positiveButton.setEnabled(true);
+                a.negativeButton.setEnabled(false);
                 break;
             case 3: {
                 Intent send = new Intent(Intent.ACTION_SEND);

@@ -7,13 +7,9 @@ import app.browser3.BrowserActivity2;
 /** The splash screen's logo (mode 0) and skip button (mode 1): both end the splash now. */
 public final class OverlayClickListener implements View.OnClickListener {
     public final BrowserActivity2 activity;
-    public final boolean shouldPermission;
-    public final int mode;
 
     public OverlayClickListener(BrowserActivity2 activity, boolean shouldPermission, int mode) {
         this.activity = activity;
-        this.shouldPermission = shouldPermission;
-        this.mode = mode;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.browser;
 
 import android.graphics.Bitmap;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,11 +20,6 @@ public final class WebPageClient extends WebViewClient {
     public WebPageClient(int mode, Object target) {
         this.mode = mode;
         this.target = target;
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        return shouldOverrideUrlLoading(view, request.getUrl().toString());
     }
 
     @Override

@@ -6,12 +6,10 @@ import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallbac
 
 /** Allows the page's origin to use the location (not remembered). */
 public final class GeolocationGrantListener implements DialogInterface.OnClickListener {
-    public final CustomWebChromeClient client;
     public final GeolocationPermissionsCallback callback;
     public final String origin;
 
     public GeolocationGrantListener(CustomWebChromeClient client, GeolocationPermissionsCallback callback, String origin) {
-        this.client = client;
         this.callback = callback;
         this.origin = origin;
     }

@@ -42,11 +42,7 @@ public final class CameraManager {
         if (camera != null && previewing) {
             previewCallback.handler = handler;
             previewCallback.messageId = messageId;
-            if (useOneShotPreview) {
-                camera.setOneShotPreviewCallback(previewCallback);
-            } else {
-                camera.setPreviewCallback(previewCallback);
-            }
+            camera.setOneShotPreviewCallback(previewCallback);
         }
     }
 

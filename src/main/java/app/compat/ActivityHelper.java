@@ -4,9 +4,6 @@ import android.app.Activity;
 
 /** Held by the scanner screen as its `eventHandler`; the screen calls nothing on it. */
 public final class ActivityHelper {
-    public final Activity activity;
-
     public ActivityHelper(Activity activity) {
-        this.activity = activity;
     }
 }

@@ -1,5 +1,7 @@
 package app.decode;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -19,7 +21,6 @@ import app.webview.CameraHost;
 public final class CaptureHandler extends Handler {
     public static final int PREVIEW = 1;
     public static final int SUCCESS = 2;
-    public static final int DONE = 3;
 
     public final CameraHost host;
     public final DecodeThread decodeThread;
@@ -28,7 +29,7 @@ public final class CaptureHandler extends Handler {
     public CaptureHandler(CameraHost host, Collection<BarcodeFormat> formats, String characterSet) {
         super(Looper.getMainLooper());
         this.host = host;
-        decodeThread = new DecodeThread(this, formats, characterSet);
+        decodeThread = new DecodeThread(this);
         decodeThread.start();
         state = SUCCESS;
         CameraManager.instance.startPreview();
@@ -39,13 +40,21 @@ public final class CaptureHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == R.id.d6) {
             state = SUCCESS;
-            host.onCodeFound((String) msg.obj);
+            onCodeFound(host, (String) msg.obj);
         } else if (msg.what == R.id.d5) {
             state = PREVIEW;
             requestFrame();
         } else if (msg.what == R.id.auto_focus && state == PREVIEW) {
             CameraManager.instance.requestAutoFocus(this, R.id.auto_focus);
         }
+    }
+
+    /** A found code becomes the host's result (extra {@link CameraHost#EXTRA_RESULT}) and the screen closes. */
+    public static void onCodeFound(CameraHost host, String text) {
+        Intent data = new Intent();
+        data.putExtra(CameraHost.EXTRA_RESULT, text);
+        host.setResult(Activity.RESULT_OK, data);
+        host.finish();
     }
 
     private void restartPreviewAndDecode() {

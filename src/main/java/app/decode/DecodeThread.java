@@ -4,18 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.util.Collection;
-import java.util.EnumMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import app.main.R;
@@ -30,16 +25,8 @@ public final class DecodeThread extends Thread implements Handler.Callback {
     public final MultiFormatReader reader = new MultiFormatReader();
     public Handler handler;
 
-    public DecodeThread(CaptureHandler captureHandler, Collection<BarcodeFormat> formats, String characterSet) {
+    public DecodeThread(CaptureHandler captureHandler) {
         this.captureHandler = captureHandler;
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        if (formats != null) {
-            hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-        }
-        if (characterSet != null) {
-            hints.put(DecodeHintType.CHARACTER_SET, characterSet);
-        }
-        reader.setHints(hints);
     }
 
     @Override

@@ -8,12 +8,7 @@ import android.view.View;
  * Mode 1: target is a BrowserActivity2, 2 a ScrollWebView, 3 a TouchWebView.
  */
 public final class DispatchingTouchListener implements View.OnTouchListener {
-    public final int mode;
-    public final Object target;
-
     public DispatchingTouchListener(int mode, Object target) {
-        this.mode = mode;
-        this.target = target;
     }
 
     @Override

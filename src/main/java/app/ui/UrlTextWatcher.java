@@ -9,11 +9,9 @@ import app.browser3.BrowserActivity2;
 /** Shows the address field's clear button while the field holds text. */
 public final class UrlTextWatcher implements TextWatcher {
     public final BrowserActivity2 activity;
-    public final int mode;
 
     public UrlTextWatcher(BrowserActivity2 activity, int mode) {
         this.activity = activity;
-        this.mode = mode;
     }
 
     @Override

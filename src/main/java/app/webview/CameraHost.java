@@ -1,11 +1,10 @@
 package app.webview;
 
-import android.app.Activity;
 import android.content.Intent;
 
 /**
  * The screen that hosts the QR scanner. setResult and finish are the activity's own;
- * a found code becomes the activity's result (extra {@link #EXTRA_RESULT}) and the screen closes.
+ * CaptureHandler.onCodeFound makes a found code the activity's result (extra {@link #EXTRA_RESULT}) and closes the screen.
  */
 public interface CameraHost {
     String EXTRA_RESULT = "result";
@@ -13,11 +12,4 @@ public interface CameraHost {
     void setResult(int resultCode, Intent data);
 
     void finish();
-
-    default void onCodeFound(String text) {
-        Intent data = new Intent();
-        data.putExtra(EXTRA_RESULT, text);
-        setResult(Activity.RESULT_OK, data);
-        finish();
-    }
 }
