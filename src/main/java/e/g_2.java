@@ -44,6 +44,7 @@ public final class g_2 extends Handler {
             if (QbSdk.canLoadX5(activity)) {
                 TouchTrackingWebView web = new TouchTrackingWebView(activity, null);
                 activity.x5WebView = web;
+                web.setDrawingCacheEnabled(true);
                 container.addView(web, fill);
                 new WebPageView(activity, web, activity.progressBar, activity);
                 activity.activeWebView = web;
@@ -54,6 +55,7 @@ public final class g_2 extends Handler {
             } else {
                 ScrollWebView web = new ScrollWebView(activity, null);
                 activity.sysWebView = web;
+                web.setDrawingCacheEnabled(true);
                 container.addView(web, fill);
                 new WebViewSetup(activity, web, activity.progressBar, activity);
                 activity.activeWebView = web;

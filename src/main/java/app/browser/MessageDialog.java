@@ -24,6 +24,13 @@ public final class MessageDialog {
                 .setMessage(message)
                 .setPositiveButton(positiveText, positiveListener)
                 .setNegativeButton(negativeText, negativeListener)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        // a cancel (back key, outside touch) answers as the negative button does
+                        negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    }
+                })
                 .show();
     }
 }

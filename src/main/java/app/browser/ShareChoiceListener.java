@@ -1,14 +1,12 @@
 package app.browser;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
-
-import java.io.File;
 
 import app.browser3.BrowserActivity2;
 import app.permissions.PermissionCompat;
@@ -39,11 +37,12 @@ public final class ShareChoiceListener implements DialogInterface.OnClickListene
                 break;
             case 3:
                 if (which == 0) {
-                    File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                    if (dir == null) {
-                        dir = activity.getCacheDir();
-                    }
-                    activity.cameraUri = Uri.fromFile(new File(dir, System.currentTimeMillis() + ".jpg"));
+                    // the camera writes to a content:// entry of the app's (a file:// Uri is refused)
+                    ContentValues photo = new ContentValues();
+                    photo.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
+                    photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                    activity.cameraUri = activity.getContentResolver()
+                            .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
                     Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     capture.putExtra(MediaStore.EXTRA_OUTPUT, activity.cameraUri);
                     activity.startActivityForResult(capture, 11);
