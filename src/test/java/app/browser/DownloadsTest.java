@@ -1,6 +1,9 @@
 package app.browser;
 
 import static android.os.Looper.getMainLooper;
+import static app.browser3.ScreenTestSupport.dialog;
+import static app.browser3.ScreenTestSupport.start;
+import static app.browser3.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,20 +24,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -48,20 +46,6 @@ import download.DownloadStarter;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     private static final String FILE_URL = "http://127.0.0.1:1/files/report.pdf";
-
-    public static BrowserActivity2 start() {
-        BrowserActivity2 activity = Robolectric.buildActivity(BrowserActivity2.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        return activity;
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     static boolean toasted(BrowserActivity2 activity, int text) {
         return activity.getString(text).equals(ShadowToast.getTextOfLatestToast());
@@ -162,7 +146,7 @@ public class DownloadsTest {
             shadowOf(getMainLooper()).idle();
             assertTrue(saved.isFile());
             assertEquals(a.getString(R.string.ar, saved.getPath()), ShadowToast.getTextOfLatestToast());
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            AlertDialog dialog = dialog();
             while (shadowOf(a).getNextStartedActivity() != null) {
                 // the storage permission request
             }
@@ -186,7 +170,7 @@ public class DownloadsTest {
         shadowOf(a.sysWebView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         for (int item = 2; item >= 0; item--) {
             assertTrue(shadowOf(a.sysWebView).getOnLongClickListener().onLongClick(a.sysWebView));
-            AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog menu = dialog();
             shadowOf(menu).clickOnItem(item);
             assertFalse(menu.isShowing());
         }

@@ -1,5 +1,9 @@
 package app.browser3;
 
+import static app.browser3.ScreenTestSupport.idle;
+import static app.browser3.ScreenTestSupport.locked;
+import static app.browser3.ScreenTestSupport.start;
+import static app.browser3.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,61 +11,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
-import java.time.Duration;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @Before
-    public void settings() {
-        AppConfig.homeUrl = "http://127.0.0.1:8080/home";
-    }
-
-    private static BrowserActivity2 start(Intent intent) {
-        BrowserActivity2 activity = Robolectric.buildActivity(BrowserActivity2.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        return activity;
-    }
-
     private static String loaded(BrowserActivity2 activity) {
         return shadowOf(activity.sysWebView).getLastLoadedUrl();
     }
 
+    /** The shipped settings file as InitApplication reads it, no field overridden. */
     @Test
-    public void homePageLoadsAtOnceWithItsDeviceQuery() {
-        AppConfig.splashEnabled = false;
-        BrowserActivity2 activity = start(new Intent());
-        assertTrue(loaded(activity), loaded(activity).startsWith("http://127.0.0.1:8080/home?"));
+    public void homePageLoadsWithItsDeviceQueryBehindTheLockedDialog() throws Exception {
+        BrowserActivity2 activity = start();
+        assertTrue(loaded(activity), loaded(activity).startsWith("https://example.com/?"));
         assertEquals(activity.sysWebView, activity.activeWebView);
         assertEquals(View.GONE, activity.toolbar.getVisibility());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && locked(ShadowDialog.getLatestDialog()));
     }
 
     @Test
     public void intentAddressTakesThePlaceOfHome() {
-        AppConfig.splashEnabled = false;
         BrowserActivity2 activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8080/other")));
         assertEquals("http://127.0.0.1:8080/other", loaded(activity));
     }
 
     @Test
-    public void splashCountsDownThenLoadsHome() {
+    public void splashCountsDownOrIsSkippedThenLoadsHome() {
         AppConfig.splashEnabled = true;
-        BrowserActivity2 activity = start(new Intent());
+        BrowserActivity2 activity = start();
         assertEquals(View.VISIBLE, activity.toolbar.getVisibility());
         assertNull(loaded(activity));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(loaded(activity).startsWith("http://127.0.0.1:8080/home?"));
+        idle(3000);
+        assertTrue(loaded(activity).startsWith(AppConfig.homeUrl + "?"));
         assertEquals(View.GONE, activity.toolbar.getVisibility());
+
+        BrowserActivity2 skipped = start();
+        assertNull(loaded(skipped));
+        skipped.skipButton.performClick();
+        assertTrue(loaded(skipped).startsWith(AppConfig.homeUrl + "?"));
+        assertEquals(View.GONE, skipped.toolbar.getVisibility());
     }
 }

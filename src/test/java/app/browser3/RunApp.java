@@ -3,6 +3,7 @@ package app.browser3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.browser3.pard.activity.FlashCameraActivity;
 
@@ -46,6 +48,11 @@ public class RunApp {
                 ? Robolectric.buildActivity(FlashCameraActivity.class, intent).create().start().visible().get()
                 : Robolectric.buildActivity(BrowserActivity2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // a start-up check (activation, update) answers from a background thread
+        for (int wait = 0; !scanner && wait < 40 && ShadowDialog.getLatestDialog() == null; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (!scanner) {
             BrowserActivity2 browser = (BrowserActivity2) activity;
             System.out.println("address field: " + browser.urlEditText.getText());
@@ -54,6 +61,12 @@ public class RunApp {
         }
         View root = activity.getWindow().getDecorView();
         printTexts(root);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("dialog over the screen:");
+                printTexts(dialog.getWindow().getDecorView());
+            }
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

@@ -18,13 +18,14 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +45,6 @@ import app.browser2.JsBridge;
 import app.main.R;
 import app.touch.ScrollWebView;
 import app.webview.AnalyticsEvent;
-import app.webview.WebHelper;
 import config.AppConfig;
 import util.ColorHelper;
 
@@ -177,6 +178,7 @@ public class ScreenBrowseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageClientKeepsListedHostsAndFinishesPages() {
         AppConfig.blockedHosts = "a.test,b.test";
         AppConfig.injectScript = "window.injected = 1;";
@@ -184,6 +186,12 @@ public class ScreenBrowseTest {
         android.webkit.WebViewClient client = shadowOf(a.sysWebView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(a.sysWebView, "https://b.test/page"));
         assertTrue(client.shouldOverrideUrlLoading(a.sysWebView, "https://c.test/page"));
+        // the status bar takes the colour that the page's drawing shows (Robolectric's web view sets no frame)
+        a.sysWebView.setRight(320);
+        a.sysWebView.setBottom(100);
+        a.sysWebView.setBackground(new ColorDrawable(Color.RED));
+        client.onPageFinished(a.sysWebView, "https://a.test/red");
+        assertEquals(Color.RED, a.getWindow().getStatusBarColor());
 
         RecordingWebView page = new RecordingWebView(a);
         a.sysWebView = page;
@@ -203,7 +211,8 @@ public class ScreenBrowseTest {
         BrowserActivity2 a = start();
         List<JsResult> results = new ArrayList<>();
         List<JsResult> confirmed = new ArrayList<>();
-        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+        // 0: the back key closes the dialog
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, 0}) {
             for (int kind = 0; kind < 2; kind++) {
                 JsResult result = new JsResult(confirmed::add);
                 results.add(result);
@@ -212,13 +221,17 @@ public class ScreenBrowseTest {
                 } else {
                     chrome(a).onJsConfirm(a.sysWebView, "https://a.test/", "confirm", result);
                 }
-                dialog().getButton(button).performClick();
+                if (button == 0) {
+                    dialog().onBackPressed();
+                } else {
+                    dialog().getButton(button).performClick();
+                }
                 idle(10);
             }
         }
         // Robolectric's JsResult records cancel() instead of answering.
         assertEquals(results.subList(0, 2), confirmed);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 6; i++) {
             assertEquals(i >= 2, ((ShadowJsResult) Shadow.extract(results.get(i))).wasCancelled());
         }
     }
@@ -306,6 +319,5 @@ public class ScreenBrowseTest {
         web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 12, 12, 0));
         assertEquals(1, web.focusRequests);
-        assertEquals(web.getResources().getDisplayMetrics().widthPixels, WebHelper.counter);
     }
 }

@@ -51,6 +51,7 @@ public class ScreenUploadTest {
         assertEquals(11, photo.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.intent.getAction());
         assertEquals(a.cameraUri, photo.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertEquals("content", a.cameraUri.getScheme());
         shadowOf(a).receiveResult(photo.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{a.cameraUri}, page.get(0));
 

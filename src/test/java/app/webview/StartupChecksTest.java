@@ -3,12 +3,12 @@ package app.webview;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.os.Looper.getMainLooper;
-import static app.browser.DownloadsTest.start;
-import static app.browser.DownloadsTest.waitFor;
+import static app.browser3.ScreenTestSupport.dialog;
+import static app.browser3.ScreenTestSupport.start;
+import static app.browser3.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -50,7 +50,7 @@ public class StartupChecksTest {
         AppConfig.noticeMessage = "Maintenance tonight";
         AppConfig.noticeUrl = "http://127.0.0.1:1/notice";
         BrowserActivity2 a = start();
-        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog notice = dialog();
         assertEquals("Maintenance tonight", shadowOf(notice).getMessage().toString());
         click(notice, BUTTON_POSITIVE);
         assertEquals("http://127.0.0.1:1/notice", shadowOf(a.sysWebView).getLastLoadedUrl());
@@ -58,7 +58,7 @@ public class StartupChecksTest {
         for (boolean cancelable : new boolean[] {true, false}) {
             AppConfig.noticeCancelable = cancelable;
             BrowserActivity2 b = start();
-            notice = ShadowAlertDialog.getLatestAlertDialog();
+            notice = dialog();
             click(notice, BUTTON_NEGATIVE);
             assertFalse(notice.isShowing());
             assertEquals(!cancelable, b.isFinishing());
@@ -72,30 +72,30 @@ public class StartupChecksTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            asked.add(path);
             byte[] body = ("versionCode=" + (path.equals("/new") ? 2 : 1) + "\nurl=" + base + "app.apk")
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(path.equals("/app.apk") ? 404 : 200, body.length);
+            exchange.sendResponseHeaders(path.equals("/old") || path.equals("/new") ? 200 : 404, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
+            asked.add(path);
         });
         server.start();
         try {
             AppConfig.updateEnabled = true;
             AppConfig.forceUpdate = true;
-            for (String url : new String[] {base + "old", "http://127.0.0.1:1/"}) {
-                AppConfig.updateUrl = url;
+            // not newer, or not found: no offer once the server has answered
+            for (String path : new String[] {"/old", "/gone"}) {
+                AppConfig.updateUrl = base + path.substring(1);
                 start();
-                Thread.sleep(500);
+                waitFor(() -> asked.contains(path));
                 shadowOf(getMainLooper()).idle();
-                assertNull(ShadowAlertDialog.getLatestAlertDialog());
+                assertNull(dialog());
             }
-            assertTrue(asked.contains("/old"));
 
             AppConfig.updateUrl = base + "new";
             BrowserActivity2 a = start();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            waitFor(() -> dialog() != null);
+            AlertDialog offer = dialog();
             assertFalse(shadowOf(offer).isCancelable());
             assertEquals(View.GONE, offer.getButton(BUTTON_NEGATIVE).getVisibility());
             click(offer, BUTTON_POSITIVE);
@@ -111,7 +111,6 @@ public class StartupChecksTest {
         ActivationServer licence = new ActivationServer();
         licence.start(0);
         try {
-            AppConfig.activationEnabled = true;
             AppConfig.activationUrl = "http://127.0.0.1:" + licence.port() + "/check";
             AppConfig.activationCode = "code";
             for (String expiry : new String[] {"1/1/2000", "1/1/2999"}) {
@@ -123,7 +122,7 @@ public class StartupChecksTest {
                 shadowOf(getMainLooper()).idle();
                 if (expired) {
                     // the expired dialog's button asks the server again
-                    AlertDialog expiredDialog = ShadowAlertDialog.getLatestAlertDialog();
+                    AlertDialog expiredDialog = dialog();
                     assertFalse(shadowOf(expiredDialog).isCancelable());
                     click(expiredDialog, BUTTON_NEGATIVE);
                 } else {

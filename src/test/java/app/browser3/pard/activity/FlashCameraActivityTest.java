@@ -95,6 +95,8 @@ public class FlashCameraActivityTest {
 
     @Test
     public void cameraFrameWithCodeBecomesResultAndPauseStopsScanning() throws Exception {
+        // other apps start the scanner for its result
+        assertTrue(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).exported);
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.dx)).getHolder());
         CameraManager manager = CameraManager.instance;
         Camera camera = CameraManager.camera;
