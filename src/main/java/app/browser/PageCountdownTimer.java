@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 
 import app.browser3.BrowserActivity2;
+import app.main.R;
 
 /** Mode 0: the splash countdown, then the home page. Mode 1: landscape for a fullscreen video. */
 public final class PageCountdownTimer extends CountDownTimer {
@@ -20,7 +21,7 @@ public final class PageCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (mode == 0) {
-            activity.skipButton.setText(String.valueOf((millisUntilFinished + 999) / 1000));
+            activity.skipButton.setText(activity.getString(R.string.skip_count, (millisUntilFinished + 999) / 1000));
         }
     }
 
