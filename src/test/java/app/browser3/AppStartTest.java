@@ -34,8 +34,7 @@ public class AppStartTest {
         assertTrue(loaded(activity), loaded(activity).startsWith("https://example.com/?"));
         assertEquals(activity.sysWebView, activity.activeWebView);
         assertEquals(View.GONE, activity.toolbar.getVisibility());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && locked(ShadowDialog.getLatestDialog()));
+        waitFor(() -> locked(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
