@@ -963,6 +963,7 @@ public class BrowserActivity2 extends Activity {
     @Override
     public final void onDestroy() {
 
+        EventBus.getDefault().unregister(this);
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages((Object) null);
         }

@@ -341,7 +341,7 @@ public final class ActionTask implements Runnable {
 
 				Context context = (Context) payload;
 				File filePath = (File) target;
-				Uri uri = Uri.parse(filePath.getAbsolutePath());
+				Uri uri = Uri.fromFile(filePath);
 				blank();
 				VelocityTracker.obtain();
 				context.sendBroadcast(new Intent(StringDecoder.decode(decodeBase64Segment("")), uri));

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -146,6 +147,8 @@ public class DownloadsTest {
             shadowOf(getMainLooper()).idle();
             assertTrue(saved.isFile());
             assertEquals(a.getString(R.string.ar, saved.getPath()), ShadowToast.getTextOfLatestToast());
+            List<Intent> scans = shadowOf(a).getBroadcastIntents();
+            assertEquals(Uri.fromFile(saved), scans.get(scans.size() - 1).getData());
             AlertDialog dialog = dialog();
             while (shadowOf(a).getNextStartedActivity() != null) {
                 // the storage permission request

@@ -299,6 +299,10 @@ public class ScreenBrowseTest {
         open.data = "https://a.test/bus";
         EventBus.getDefault().post(open);
         assertEquals("https://a.test/bus", shadowOf(a.sysWebView).getLastLoadedUrl());
+        a.onDestroy();
+        open.data = "https://a.test/after";
+        EventBus.getDefault().post(open);
+        assertEquals("https://a.test/bus", shadowOf(a.sysWebView).getLastLoadedUrl());
     }
 
     @Test
