@@ -173,6 +173,7 @@ public final class ChromeClient extends WebChromeClient {
                 dialog.negativeListener = new DialogResultListener(result, 0);
                 dialog.show();
             } catch (Exception e) {
+                result.cancel();
             }
         } catch (Exception ignored) {
         }

@@ -105,6 +105,7 @@ public final class CustomWebChromeClient
 		}
 		catch (final Exception ignored)
 		{
+			result.cancel();
 		}
 		return true;
 	}
@@ -183,6 +184,7 @@ public final class CustomWebChromeClient
 		}
 		catch (final Exception ignored)
 		{
+			callback.invoke(origin, false, false);
 		}
 
 		super.onGeolocationPermissionsShowPrompt(origin, callback);

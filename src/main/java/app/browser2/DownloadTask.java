@@ -193,10 +193,11 @@ public final class DownloadTask implements Runnable {
                                 FileHashHelper instance = new FileHashHelper(host);
                                 String external = resultPath.replace(defOutputExtension, "." +
                                         instance.getExtension(new File(resultPath)));
-                                (new File(resultPath))
+                                if ((new File(resultPath))
                                         .renameTo
-                                                (new File(external));
-                                resultPath = external;
+                                                (new File(external))) {
+                                    resultPath = external;
+                                }
                             }
                             WebHelper.showToast(host, String.format(host.getString(R.string.ar),
                                     resultPath));
@@ -266,10 +267,11 @@ public final class DownloadTask implements Runnable {
                                 FileHashHelper instance = new FileHashHelper(host);
                                 String external = resultPath.replace(defOutputExtension, "." +
                                         instance.getExtension(new File(resultPath)));
-                                (new File(resultPath))
+                                if ((new File(resultPath))
                                         .renameTo
-                                                (new File(external));
-                                resultPath = external;
+                                                (new File(external))) {
+                                    resultPath = external;
+                                }
                             }
                             WebHelper.showToast(host, String.format(host.getString(R.string.ar),
                                         resultPath));

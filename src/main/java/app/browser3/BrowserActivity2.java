@@ -481,8 +481,9 @@ public class BrowserActivity2 extends Activity {
             return true;
         }
 
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             Map<String, List<String>> headerFields = connection.getHeaderFields();
             List<String> typeHeader = headerFields.get(StringDecoder.decode(decodeBase64("")));
@@ -496,10 +497,13 @@ public class BrowserActivity2 extends Activity {
             if (otherHeader != null) {
                 WebHelper.putParsedValue(url, otherHeader.toString());
             }
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         DownloadStarter starter = new DownloadStarter(this, activity, url, 3);

@@ -162,7 +162,7 @@ public abstract class WebHelper {
                 classTag();
                 Collections.emptySet();
                 if (value.contains("=")) {
-                    String[] arr_value = value.split("=");
+                    String[] arr_value = value.split("=", 2);
                     if (arr_value != null && arr_value.length >= 2) {
                         String str_value = arr_value[1];
                         classTag();

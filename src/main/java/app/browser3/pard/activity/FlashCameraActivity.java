@@ -20,6 +20,7 @@ import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.e_2;
 
@@ -212,6 +213,7 @@ public class FlashCameraActivity
                 CameraManager.instance.openDriver(surfaceHolder);
                 driverOpened = true;
             } catch (IOException | RuntimeException e) {
+                Toast.makeText(this, R.string.scan_camera_error, Toast.LENGTH_SHORT).show();
             }
             if (driverOpened && cameraThread == null) {
                 cameraThread = new CaptureHandler(this, null, null);
@@ -248,6 +250,7 @@ public class FlashCameraActivity
 
             } catch (IOException
                     | RuntimeException ioe) {
+                Toast.makeText(this, R.string.scan_camera_error, Toast.LENGTH_SHORT).show();
                 token();
                 return;
             }
