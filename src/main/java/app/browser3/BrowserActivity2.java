@@ -73,7 +73,6 @@ import download.DownloadStarter;
 
 import dialog.DialogBuilder;
 
-import e.g_2;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -101,7 +100,7 @@ import util.ColorHelper;
 public class BrowserActivity2 extends Activity {
 
     public static final String[] schemes;
-    public final g_2 messageHandler;
+    public final BrowserHandler messageHandler;
     public static long lastBackPressTime = System.currentTimeMillis();
 
     public ProgressBar progressBar;
@@ -142,7 +141,7 @@ public class BrowserActivity2 extends Activity {
 
     public BrowserActivity2() {
         uiHandler = InitApplication.mainHandler;
-        messageHandler = new g_2(this);
+        messageHandler = new BrowserHandler(this);
         currentUrl = "";
         progressBar = null;
         permissionGranted = false;

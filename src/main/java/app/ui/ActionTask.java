@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import actions.DialogClickListener;
-import androidx.fragment.app.u_2;
+import app.webview.ClientRegistrant;
 import app.browser.PermissionPresenter;
 import app.browser2.ChromeClient;
 import app.browser2.CustomWebChromeClient;
@@ -141,7 +141,7 @@ public final class ActionTask implements Runnable {
 				break;
 			case 4:
 				ClientRegistry registry = (ClientRegistry) target;
-				u_2 registrant = (u_2) payload;
+				ClientRegistrant registrant = (ClientRegistrant) payload;
 				if (registrant != null) {
 					blank();
 					mark("", "");
@@ -185,13 +185,13 @@ public final class ActionTask implements Runnable {
 			case 8:
 				PresenterHolder locationHolder = (PresenterHolder) target;
 				if(!((BrowserActivity2) locationHolder.activity).handleDownload(((BrowserActivity2) locationHolder.activity).context, (String) payload))
-					((BrowserActivity2) locationHolder.activity).uiHandler.post(new androidx.activity.e_2(10, this));
+					((BrowserActivity2) locationHolder.activity).uiHandler.post(new FollowUpTask(10, this));
 				blank();
 				break;
 			case 9:
 				PermissionPresenter permissionPresenter = (PermissionPresenter) target;
 				if(!permissionPresenter.activity.handleDownload(permissionPresenter.activity.context, (String)payload))
-					permissionPresenter.activity.uiHandler.post(new androidx.activity.e_2(11, this));
+					permissionPresenter.activity.uiHandler.post(new FollowUpTask(11, this));
 				blank();
 				break;
 			case 10:

@@ -1,6 +1,5 @@
 package app.webview;
 
-import androidx.fragment.app.u_2;
 import events.ItemRecord;
 
 import java.util.HashMap;
@@ -14,7 +13,7 @@ public final class ClientRegistry {
         lists = new HashMap<String, LinkedList>(capacity);
     }
 
-    public static void attach(LinkedList clients, u_2 registrant) {
+    public static void attach(LinkedList clients, ClientRegistrant registrant) {
     }
 
     public ItemRecord current() {

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
+import app.ui.FollowUpTask;
 
 import app.compat.ActivityHelper;
 import app.compat.BaseActivity;
@@ -340,7 +340,7 @@ public class FlashCameraActivity
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                TaskExecutor.getInstance().execute(new e_2(12,this));
+                TaskExecutor.getInstance().execute(new FollowUpTask(12,this));
 
             }
         }

@@ -1,5 +1,5 @@
-package androidx.fragment.app;
+package app.webview;
 
 /** Compile-only: the type ActionTask kind 4 casts to; no job reaches that branch. */
-public final class u_2 {
+public final class ClientRegistrant {
 }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,18 +13,17 @@ import app.browser3.pard.activity.FlashCameraActivity;
 import app.decode.CaptureHandler;
 import app.decode.DecodeThread;
 import app.main.R;
-import app.ui.ActionTask;
 import dialog.PresenterHolder;
 
 /**
  * 10 / 11: the URL of an ActionTask (8 / 9) that handleDownload did not take opens in a browser;
  * 12: decodes the image the scanner screen picked (off the main thread).
  */
-public final class e_2 implements Runnable {
+public final class FollowUpTask implements Runnable {
     public final int mode;
     public final Object target;
 
-    public e_2(int mode, Object target) {
+    public FollowUpTask(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package e;
+package app.browser3;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +14,6 @@ import app.browser.PermissionPresenter;
 import app.browser.WebPageClient;
 import app.browser2.WebPageView;
 import app.browser2.WebViewSetup;
-import app.browser3.BrowserActivity2;
 import app.main.R;
 import app.touch.ScrollWebView;
 import app.touch.TouchTrackingWebView;
@@ -24,10 +23,10 @@ import config.AppConfig;
 import dialog.PresenterHolder;
 
 /** The activity's handler: 1 sets up the web view, 0 hides the loading bar. */
-public final class g_2 extends Handler {
+public final class BrowserHandler extends Handler {
     public final BrowserActivity2 activity;
 
-    public g_2(BrowserActivity2 activity) {
+    public BrowserHandler(BrowserActivity2 activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }
