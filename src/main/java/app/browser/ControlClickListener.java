@@ -9,7 +9,7 @@ import app.browser3.BrowserActivity2;
 import app.main.R;
 import app.webview2.TouchWebView;
 import config.AppConfig;
-import registry.Settings2Holder;
+import downloader.DownloaderHolder;
 import util.ColorHelper;
 
 /** The click handler of the main screen's buttons; the mode names the button. */
@@ -36,7 +36,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 a.tipLayoutView.setVisibility(View.GONE);
                 break;
             case 2:
-                Settings2Holder.instance.pauseAll();
+                DownloaderHolder.instance.pauseAll();
                 a.positiveButton.setEnabled(true);
                 a.negativeButton.setEnabled(false);
                 break;

@@ -8,8 +8,8 @@ import app.browser3.BrowserActivity2;
 import app.browser3.InitApplication;
 import app.main.R;
 import app.ui.ActionClickListener;
-import registry.RegistryWriter;
-import registry.TransferListener;
+import downloader.Transfer;
+import downloader.TransferListener;
 
 /** Shows a download's progress, end or failure in the download panel, on the main thread. */
 public final class TransferCallback implements TransferListener {
@@ -20,7 +20,7 @@ public final class TransferCallback implements TransferListener {
     }
 
     @Override
-    public void progress(RegistryWriter writer, final long soFar, final long total) {
+    public void progress(Transfer transfer, final long soFar, final long total) {
         InitApplication.mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -33,12 +33,12 @@ public final class TransferCallback implements TransferListener {
     }
 
     @Override
-    public void completed(RegistryWriter writer, File file) {
+    public void completed(Transfer transfer, File file) {
         end(R.string.dl_done);
     }
 
     @Override
-    public void error(RegistryWriter writer, Throwable cause) {
+    public void error(Transfer transfer, Throwable cause) {
         end(R.string.dl_failed);
     }
 

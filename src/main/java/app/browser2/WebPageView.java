@@ -56,7 +56,7 @@ public final class WebPageView {
 
         settings = web.getSettings();
 
-        JsBridge2 jsBridge = new JsBridge2(this);
+        X5JsBridge jsBridge = new X5JsBridge(this);
         blank();
         Collections.emptySet();
         web.addJavascriptInterface(jsBridge, StringDecoder.decode(decodeString("")));

@@ -20,9 +20,7 @@ import java.util.concurrent.Executors;
 
 import action.Dismissable;
 import menu.NavMenuItem;
-import registry.RegistryWriter;
-import registry.Settings2;
-import registry.Settings2Holder;
+import downloader.Transfer;
 import app.browser.TransferCallback;
 import app.browser3.StringDecoder;
 import app.browser3.BrowserActivity2;
@@ -91,23 +89,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                Object state = Settings2.state;
-                Settings2 settings = Settings2Holder.instance;
                 // In mode 2, host must be a String and source a BrowserActivity2.
-                RegistryWriter editor = new RegistryWriter((String) host);
+                Transfer transfer = new Transfer((String) host);
 
                 tag();
                 verify("w7pjxIPDvMO5xIF4NXBseEkxbHg1ekVneTl6WkdOaGNtUXZVR2xqZEhWeVpYTmx4NXpFZzhlYVpzU1DDvMO5xIFhxavEgw==",
                         "w7pjxIPDvMO5xIF4NXBseEkxbHg1ekVneTl6WkdOaGNtUXZVR2xqZEhWeVpYTmx4NXpFZzhlYVpzU1DDvMO5xIFhxavEgw==");
-                editor.target = StringDecoder.decode(decodeSegment("w7pjxIPDvMO5xIF4NXBseEkxbHg1ekVneTl6WkdOaGNtUXZVR2xqZEhWeVpYTmx4NXpFZzhlYVpzU1DDvMO5xIFhxavEgw=="));
-                editor.targetFlag = true;
-                editor.targetName = null;
-                editor.progressInterval = 300;
-                editor.core.options.updateInterval = 400;
-                editor.callback = new TransferCallback(this);
+                transfer.target = StringDecoder.decode(decodeSegment("w7pjxIPDvMO5xIF4NXBseEkxbHg1ekVneTl6WkdOaGNtUXZVR2xqZEhWeVpYTmx4NXpFZzhlYVpzU1DDvMO5xIFhxavEgw=="));
+                transfer.targetFlag = true;
+                transfer.targetName = null;
+                transfer.progressInterval = 300;
+                transfer.core.options.updateInterval = 400;
+                transfer.callback = new TransferCallback(this);
 
-                boolean attached = editor.attached;
-                // A writer that is already attached is never started again. The click throws
+                boolean attached = transfer.attached;
+                // A transfer that is already attached is never started again. The click throws
                 // IllegalStateException instead, and the buttons keep their state.
                 if (attached) {
                     String msg = "w7zHmsSFw7zDucSBWmNPNXhJOWx4NXpFZzBsbUlIbHZkU0J6ZEdGeWRDQjBhR1VnZEdGemF5QnRZVzUxWVd4c2VTd2dhWFFnYldWaGJuTWdkR2hwY3lCMFlYTnJJR1J2WlhOdVhDZDBJR0psYkc5dVp5QjBieUJoSUhGMVpYVmxMQ0J6YnlCNWIzVWdiWFZ6ZENCdWIzUWdhVzUyYjJ0bElFSmhjMlZFYjNkdWJHOWhaRlJoYzJzamNtVmhaSGtvS1NCdmNpQkpibEYxWlhWbFZHRnpheU5sYm5GMVpYVmxLQ2tnWW1WbWIzSmxJSGx2ZFNCemRHRnlkQ2dwSUhSb2FYTWdiV1YwYUc5a0xpQkdiM0lnWkdWMFlXbHNPaUJKWmlCMGFHbHpJSFJoYzJzZ1pHOWxjMjVjSjNRZ1ltVnNiMjVuSUhSdklHRWdjWFZsZFdVc0lIZG9ZWFFnYVhNZ2FuVnpkQ0JoYmlCcGMyOXNZWFJsWkNCMFlYTnJMQ0I1YjNVZ2FuVnpkQ0J1WldWa0lIUnZJR2x1ZG05clpTQkNZWE5sUkc5M2JteHZZV1JVWVhOckkzTjBZWEowS0NrZ2RHOGdjM1JoY25RZ2RHaHBjeUIwWVhOckxDQjBhR0YwWENkeklHRnNiQzRnU1c0Z2IzUm9aWElnZDI5eVpITXNJRWxtSUhSb2FYTWdkR0Z6YXlCa2IyVnpibHduZENCaVpXeHZibWNnZEc4Z1lTQnhkV1YxWlN3Z2VXOTFJRzExYzNRZ2JtOTBJR2x1ZG05clpTQkNZWE5sUkc5M2JteHZZV1JVWVhOckkzSmxZV1I1S0NrZ2JXVjBhRzlrSUc5eUlFbHVVWFZsZFdWVVlYTnJJMlZ1Y1hWbGRXVW9LU0J0WlhSb2IyUWdZbVZtYjNKbElHbHVkbTlyWlNCQ1lYTmxSRzkzYm14dllXUlVZWE5ySTNOMFlYSjBLQ2tzSUVsbUlIbHZkU0JrYnlCMGFHRjBJR0Z1WkNCcFppQjBhR1Z5WlNCcGN5QjBhR1VnYzJGdFpTQnNhWE4wWlc1bGNpQnZZbXBsWTNRZ2RHOGdjM1JoY25RZ1lTQnhkV1YxWlNCcGJpQmhibTkwYUdWeUlIUm9jbVZoWkN3Z2RHaHBjeUIwWVhOcklHMWhlU0JpWlNCaGMzTmxiV0pzWldRZ1lua2dkR2hsSUhGMVpYVmxMQ0JwYmlCMGFHRjBJR05oYzJVc0lIZG9aVzRnZVc5MUlHbHVkbTlyWlNCQ1lYTmxSRzkzYm14dllXUlVZWE5ySTNOMFlYSjBLQ2tnYldGdWRXRnNiSGtnZEc4Z2MzUmhjblFnZEdocGN5QjBZWE5ySUc5eUlIUm9hWE1nZEdGemF5QnBjeUJ6ZEdGeWRHVmtJR0o1SUhSb1pTQnhkV1YxWlN3Z2RHaGxjbVVnYVhNZ1lXNGdaWGhqWlhCMGFXOXVJR0oxY21sbFpDQnBiaUIwYUdWeVpTd2dZbVZqWVhWelpTQjBhR2x6SUhSaGMyc2diMkpxWldOMElHbHpJSE4wWVhKMFpXUWdkSGR2SUhScGJXVnpJSGRwZEdodmRYUWdaR1ZqYkdGeVpTQkNZWE5sUkc5M2JteHZZV1JVWVhOckkzSmxkWE5sS0NrZ09pQXhMaUI1YjNVZ2FXNTJiMnRsSUVKaGMyVkViM2R1Ykc5aFpGUmhjMnNqYzNSaGNuUW9LU0J0WVc1MVlXeHNlVHNnSURJdUlIUm9aU0J4ZFdWMVpTQnpkR0Z5ZENCMGFHbHpJSFJoYzJzZ1lYVjBiMjFoZEdsallXeHNlUzVseDV6RWc4ZWN4NXpFa1E9PcO8w7nEgWHHlMSF";
@@ -116,7 +112,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     verify(msg, msg);
                     throw new IllegalStateException(StringDecoder.decode(decodeSegment(msg)));
                 } else {
-                    editor.start();
+                    transfer.start();
                     BrowserActivity2 activity = (BrowserActivity2) source;
                     // After a start, the positive button stays disabled until other code enables
                     // it again, so it cannot start a second run.

@@ -14,21 +14,21 @@ import java.util.concurrent.TimeUnit;
 import app.browser3.InitApplication;
 import app.browser3.BrowserActivity2;
 
-public final class JsBridge2
+public final class X5JsBridge
 {
 
-	public final WebPageView state;
+	public final WebPageView host;
 
-	public JsBridge2(final WebPageView state)
+	public X5JsBridge(final WebPageView host)
 	{
-		this.state = state;
+		this.host = host;
 		_token3();
 	}
 
 	@JavascriptInterface public void down(final String url, final String dest)
 	{
-		final BrowserActivity2 bact = (BrowserActivity2) this.state.context;
-		bact.runOnUiThread(new DownloadTask(this.state.context, dest, url, 1));
+		final BrowserActivity2 activity = (BrowserActivity2) this.host.context;
+		activity.runOnUiThread(new DownloadTask(this.host.context, dest, url, 1));
 		_token3();
 	}
 

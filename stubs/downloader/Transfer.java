@@ -1,7 +1,7 @@
 // Stand-in for one download of a download library that no registry serves. start() really fetches
 // the URL with HttpURLConnection on a thread of its own and writes it to the target, reporting
 // progress, completion and errors to the callback.
-package registry;
+package downloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class RegistryWriter {
+public final class Transfer {
     public final String url;
     /** The file, or the folder when it is one, ends with '/' or targetFlag is set. */
     public String target;
@@ -37,13 +37,13 @@ public final class RegistryWriter {
         public int updateInterval;
     }
 
-    public RegistryWriter(String url) {
+    public Transfer(String url) {
         this.url = url;
     }
 
     public void start() {
         attached = true;
-        Settings2Holder.instance.add(this);
+        DownloaderHolder.instance.add(this);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -53,8 +53,8 @@ public final class RegistryWriter {
     }
 
     /**
-     * Stops the transfer: the writer's thread closes the connection once its current read returns, and
-     * reports nothing more. (Closing the connection from here would wait for that read, on the caller's thread.)
+     * Stops the transfer: its thread closes the connection once its current read returns, and reports
+     * nothing more. (Closing the connection from here would wait for that read, on the caller's thread.)
      */
     void pause() {
         paused = true;
@@ -101,7 +101,7 @@ public final class RegistryWriter {
                 open.disconnect();
             }
             attached = false;
-            Settings2Holder.instance.remove(this);
+            DownloaderHolder.instance.remove(this);
         }
         if (paused || callback == null) {
             return;
