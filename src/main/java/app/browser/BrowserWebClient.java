@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -47,37 +48,37 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView WebView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         if (mode != 1) {
-            super.onPageStarted(WebView, str, bitmap);
+            super.onPageStarted(webView, url, bitmap);
             placeholder();
             return;
         }
         WebPageView webPageView = (WebPageView) target;
         BrowserActivity2 browserActivity2 = webPageView.host;
         if (browserActivity2 != null) {
-            browserActivity2.onUrlChanged(str);
+            browserActivity2.onUrlChanged(url);
         }
         placeholder();
     }
 
     @Override
-    public final void onReceivedError(WebView WebView, int i, String str, String str2) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         if (mode != 1) {
-            super.onReceivedError(WebView, i, str, str2);
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             placeholder();
             return;
         }
-        super.onReceivedError(WebView, i, str, str2);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         placeholder();
     }
 
     @Override
-    public final WebResourceResponse shouldInterceptRequest(WebView WebView, String str) {
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         if (mode != 1) {
-            WebResourceResponse WebResourceResponse = super.shouldInterceptRequest(WebView, str);
+            WebResourceResponse response = super.shouldInterceptRequest(webView, url);
             placeholder();
-            return WebResourceResponse;
+            return response;
         }
         placeholder();
         return null;
@@ -95,48 +96,46 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest WebResourceRequest) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
         if (mode != 1) {
-            return super.shouldOverrideUrlLoading(webView, WebResourceRequest);
+            return super.shouldOverrideUrlLoading(webView, request);
         }
-        return shouldOverrideUrlLoading(webView, WebResourceRequest.getUrl()
+        return shouldOverrideUrlLoading(webView, request.getUrl()
                 .toString());
     }
 
     @Override
-    public final void onLoadResource(WebView WebView, String str) {
+    public final void onLoadResource(WebView webView, String url) {
         if (mode != 1) {
-            super.onLoadResource(WebView, str);
+            super.onLoadResource(webView, url);
             placeholder();
             return;
         }
-        super.onLoadResource(WebView, str);
+        super.onLoadResource(webView, url);
         placeholder();
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (mode == 0) {
             BrowserActivity2 browserActivity2 = (BrowserActivity2) target;
             int i = 0;
-            if (!BrowserActivity2.isWebScheme(browserActivity2, str.toLowerCase())) {
-                BrowserActivity2.openExternalIntent(browserActivity2, str);
+            if (!BrowserActivity2.isWebScheme(browserActivity2, url.toLowerCase())) {
+                BrowserActivity2.openExternalIntent(browserActivity2, url);
                 return true;
             }
-            String str2 = AppConfig.blockedHosts;
             placeholder();
-            if (str2.equals("")) {
+            if (AppConfig.blockedHosts.equals("")) {
                 return false;
             }
-            String str5 = AppConfig.blockedHosts;
             placeholder();
             Thread.currentThread();
-            String[] split = str5.split(",");
-            int length = split.length;
+            String[] hosts = AppConfig.blockedHosts.split(",");
+            int length = hosts.length;
             while (true) {
                 if (i < length) {
-                    if (str.toLowerCase()
-                            .contains(split[i].toLowerCase())) {
+                    if (url.toLowerCase()
+                            .contains(hosts[i].toLowerCase())) {
                         break;
                     }
                     i++;
@@ -148,52 +147,52 @@ public final class BrowserWebClient extends WebViewClient {
             if (i < length) {
                 return false;
             }
-            BrowserActivity2.launchBrowserForUrl(browserActivity2.context, str);
+            BrowserActivity2.launchBrowserForUrl(browserActivity2.context, url);
             return true;
         }
         try {
             placeholder();
             ViewConfiguration.getPressedStateDuration();
-            if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+            if (!url.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                 placeholder();
                 traceMarker("", "");
-                if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                if (!url.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                     placeholder();
                     Executors.defaultThreadFactory();
-                    if (!str.startsWith("ftp")) {
-                        Uri parse = Uri.parse(str);
-                        if (!TextUtils.isEmpty(parse.getScheme())) {
+                    if (!url.startsWith("ftp")) {
+                        Uri uri = Uri.parse(url);
+                        if (!TextUtils.isEmpty(uri.getScheme())) {
                             placeholder();
                             traceMarker("", "");
-                            boolean startsWith = str.startsWith(StringDecoder.decodeSegment(decodeText("")));
+                            boolean startsWith = url.startsWith(StringDecoder.decodeSegment(decodeText("")));
                             placeholder();
                             traceMarker("", "");
                             String decodeSegment = StringDecoder.decodeSegment(decodeText(""));
                             if (!startsWith) {
                                 placeholder();
                                 Thread.currentThread();
-                                if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                if (!url.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                     placeholder();
-                                    if (!str.startsWith("")) {
+                                    if (!url.startsWith("")) {
                                         placeholder();
                                         Thread.currentThread();
-                                        if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                        if (!url.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                             placeholder();
                                             VelocityTracker.obtain();
-                                            if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                            if (!url.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                                 placeholder();
                                                 traceMarker("", "");
-                                                if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                                if (!url.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                                     placeholder();
                                                     SystemClock.uptimeMillis();
-                                                    if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                                    if (!url.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                                         placeholder();
                                                         Calendar.getInstance();
-                                                        if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
-                                                            if (!str.startsWith(decodeSegment)) {
+                                                        if (!url.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                                            if (!url.startsWith(decodeSegment)) {
                                                                 placeholder();
                                                                 Parcel.obtain();
-                                                                if (!str.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
+                                                                if (!url.startsWith(StringDecoder.decodeSegment(decodeText("")))) {
                                                                     return true;
                                                                 }
                                                             }
@@ -205,11 +204,11 @@ public final class BrowserWebClient extends WebViewClient {
                                     }
                                 }
                             }
-                            str.startsWith(decodeSegment);
+                            url.startsWith(decodeSegment);
                             placeholder();
                             traceMarker("", "");
                             String decodeSegment2 = StringDecoder.decodeSegment(decodeText(""));
-                            ((WebPageView) target).context.startActivity(new Intent(decodeSegment2, parse));
+                            ((WebPageView) target).context.startActivity(new Intent(decodeSegment2, uri));
                             return true;
                         }
                     }
@@ -221,7 +220,7 @@ public final class BrowserWebClient extends WebViewClient {
         WebPageView webPageView = (WebPageView) target;
         webPageView.state = 0;
         webPageView.progressBar.setProgress(0);
-        webPageView.progressBar.setVisibility(0);
+        webPageView.progressBar.setVisibility(View.VISIBLE);
         webPageView.animateProgress(0, 95, 400);
         return false;
     }
@@ -276,14 +275,13 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         if (mode == 0) {
-            super.onPageFinished(webView, str);
-            String str2 = AppConfig.pageCheck;
+            super.onPageFinished(webView, url);
 
             placeholder();
             traceMarker("", "");
-            if ("".equals(str2)) {
+            if ("".equals(AppConfig.pageCheck)) {
                 Bitmap drawingCache = webView.getDrawingCache();
                 if (drawingCache != null) {
                     ColorHelper.setStatusBarColor((BrowserActivity2) target, drawingCache.getPixel(100, 3));
@@ -291,7 +289,7 @@ public final class BrowserWebClient extends WebViewClient {
             }
             BrowserActivity2 browserActivity2 = (BrowserActivity2) target;
             browserActivity2.messageHandler.sendEmptyMessageDelayed(0, 5000);
-            if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 browserActivity2.updateNavButtons();
             }
             if (!"".equals(AppConfig.injectScript)) {
@@ -306,32 +304,32 @@ public final class BrowserWebClient extends WebViewClient {
 
             placeholder();
             VelocityTracker.obtain();
-            String str5 = StringDecoder.decodeSegment(decodeText(""));
+            String scriptStart = StringDecoder.decodeSegment(decodeText(""));
 
-            String str7;
+            String extraScript;
             if (AppConfig.appendExtraScript) {
                 placeholder();
                 traceMarker("", "");
-                str7 = StringDecoder.decodeSegment(decodeText(""));
+                extraScript = StringDecoder.decodeSegment(decodeText(""));
             } else {
-                str7 = "";
+                extraScript = "";
             }
 
             placeholder();
-            String temp = (str5 + str7) + StringDecoder.decodeSegment(decodeText(""));
-            browserActivity2.x5WebView.evaluateJavascript(temp, null);
+            String script = (scriptStart + extraScript) + StringDecoder.decodeSegment(decodeText(""));
+            browserActivity2.x5WebView.evaluateJavascript(script, null);
 
             placeholder();
             return;
         }
         WebPageView webPageView = (WebPageView) target;
-        webPageView.progressBar.setVisibility(8);
-        webPageView.webView.setVisibility(0);
-        BrowserActivity2 browserActivity22 = webPageView.host;
-        if (browserActivity22 != null) {
-            browserActivity22.onUrlChanged(webView.getTitle());
+        webPageView.progressBar.setVisibility(View.GONE);
+        webPageView.webView.setVisibility(View.VISIBLE);
+        BrowserActivity2 host = webPageView.host;
+        if (host != null) {
+            host.onUrlChanged(webView.getTitle());
         }
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
         placeholder();
     }
 }
