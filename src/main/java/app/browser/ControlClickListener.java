@@ -30,10 +30,10 @@ public final class ControlClickListener implements View.OnClickListener {
         boolean x5 = a.activeWebView instanceof TouchWebView;
         switch (mode) {
             case 0:
-                a.errorLayer.setVisibility(View.GONE);
+                a.consentPageLayer.setVisibility(View.GONE);
                 break;
             case 1:
-                a.tipLayoutView.setVisibility(View.GONE);
+                a.downloadPanel.setVisibility(View.GONE);
                 break;
             case 2:
                 DownloaderHolder.instance.pauseAll();
@@ -85,7 +85,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             case 11:
             case 12:
-                a.errorLayer.setVisibility(View.VISIBLE);
+                a.consentPageLayer.setVisibility(View.VISIBLE);
                 a.androidWebView.loadUrl(mode == 11
                         ? "file:///android_asset/agreement.html"
                         : "file:///android_asset/privacy.html");

@@ -28,8 +28,8 @@ public final class PageCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (mode == 0) {
-            // The splash already ended when the toolbar is no longer shown.
-            if (activity.toolbar.getVisibility() == View.VISIBLE) {
+            // The splash already ended when its layer is no longer shown.
+            if (activity.splashLayer.getVisibility() == View.VISIBLE) {
                 activity.loadHomeUrl();
             }
         } else {

@@ -109,7 +109,7 @@ public class BrowserActivity2 extends Activity {
     public Button positiveButton;
     public Button negativeButton;
     public Button neutralButton;
-    public View tipLayoutView;
+    public View downloadPanel;
     public FrameLayout overlayLayout;
     public TouchTrackingWebView x5WebView;
     public ScrollWebView sysWebView;
@@ -117,7 +117,7 @@ public class BrowserActivity2 extends Activity {
     public WebView androidWebView;
 
     public PopupWindow menuPopup;
-    public FrameLayout errorLayer;
+    public FrameLayout consentPageLayer;
     public ImageButton backButton;
     public ImageButton forwardButton;
     public ImageButton refreshButton;
@@ -137,7 +137,7 @@ public class BrowserActivity2 extends Activity {
     public android.webkit.ValueCallback uploadCallbackLegacy;
     public ViewGroup activeWebView;
     public BrowserActivity2 context;
-    public ViewGroup toolbar;
+    public ViewGroup splashLayer;
 
     public BrowserActivity2() {
         uiHandler = InitApplication.mainHandler;
@@ -250,7 +250,7 @@ public class BrowserActivity2 extends Activity {
         permissionGranted = false;
 
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 permissionGranted = true;
             } else {
@@ -262,26 +262,23 @@ public class BrowserActivity2 extends Activity {
                 DialogBuilder builder = new DialogBuilder(this);
                 DialogBuilder.Params params = builder.P;
                 params.title = params.context.getText(R.string.b6);
-                DialogBuilder.Params params1 = builder.P;
-                params1.message = params1.context.getText(R.string.as);
+                params.message = params.context.getText(R.string.as);
 
                 ShareChoiceListener shareListener = new ShareChoiceListener(this, 1);
-                DialogBuilder.Params params2 = builder.P;
-                params2.positiveText = params2.context.getText(R.string.ai);
-                builder.P.positiveListener = shareListener;
+                params.positiveText = params.context.getText(R.string.ai);
+                params.positiveListener = shareListener;
 
                 builder.setNegativeButton(new ShareChoiceListener(this, 0));
                 permissionDialog = builder.create();
 
-                AlertDialog dialog = permissionDialog;
-                dialog.show();
+                permissionDialog.show();
             }
-        } else if (sdkInt <= 23) {
+        } else if (sdkInt <= Build.VERSION_CODES.M) {
             permissionGranted = true;
         } else {
             int permissionCheck = PermissionCompat.checkPermission(this, StringDecoder.decode(decodeBase64("")));
 
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 permissionGranted = true;
             } else {
                 if (permissionDialog != null) {
@@ -292,14 +289,12 @@ public class BrowserActivity2 extends Activity {
                 DialogBuilder builder = new DialogBuilder(this);
                 DialogBuilder.Params params = builder.P;
                 params.title = params.context.getText(R.string.b6);
-                DialogBuilder.Params params1 = builder.P;
-                params1.message = params1.context.getText(R.string.as);
+                params.message = params.context.getText(R.string.as);
 
                 builder.setNegativeButton(new ShareChoiceListener(this, 2));
                 permissionDialog = builder.create();
 
-                AlertDialog dialog = permissionDialog;
-                dialog.show();
+                permissionDialog.show();
             }
         }
 
@@ -375,7 +370,7 @@ public class BrowserActivity2 extends Activity {
 
         if (AppConfig.permissionsEnabled) {
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion > 21) {
+            if (sdkVersion > Build.VERSION_CODES.LOLLIPOP) {
                 String permissionConfig = AppConfig.permissionConfig;
                 String[] permissionList;
                 boolean needRequest = false;
@@ -396,7 +391,8 @@ public class BrowserActivity2 extends Activity {
                         String permission = StringDecoder.decode(decodeBase64(""));
                         int permissionResult = PermissionCompat.checkPermission(this, permission);
                         String otherPermission = StringDecoder.decode(decodeBase64(""));
-                        if (permissionResult == 0 && PermissionCompat.checkPermission(this, otherPermission) == 0) {
+                        if (permissionResult == PackageManager.PERMISSION_GRANTED
+                                && PermissionCompat.checkPermission(this, otherPermission) == PackageManager.PERMISSION_GRANTED) {
                             needRequest = false;
                         } else {
                             needRequest = true;
@@ -408,7 +404,7 @@ public class BrowserActivity2 extends Activity {
 
                     if (secondGroup) {
                         String permission = StringDecoder.decode(decodeBase64(""));
-                        if (needRequest || PermissionCompat.checkPermission(this, permission) != 0) {
+                        if (needRequest || PermissionCompat.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                             needRequest = true;
                         } else {
                             needRequest = false;
@@ -419,7 +415,7 @@ public class BrowserActivity2 extends Activity {
 
                     if (thirdGroup) {
                         String permission = StringDecoder.decode(decodeBase64(""));
-                        if (needRequest || PermissionCompat.checkPermission(this, permission) != 0) {
+                        if (needRequest || PermissionCompat.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                             needRequest = true;
                         } else {
                             needRequest = false;
@@ -431,7 +427,8 @@ public class BrowserActivity2 extends Activity {
                     if (fourthGroup) {
                         String permission = StringDecoder.decode(decodeBase64(""));
                         String otherPermission = StringDecoder.decode(decodeBase64(""));
-                        if (needRequest || PermissionCompat.checkPermission(this, otherPermission) != 0 || PermissionCompat.checkPermission(this, permission) != 0) {
+                        if (needRequest || PermissionCompat.checkPermission(this, otherPermission) != PackageManager.PERMISSION_GRANTED
+                                || PermissionCompat.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                             needRequest = true;
                         } else {
                             needRequest = false;
@@ -443,7 +440,7 @@ public class BrowserActivity2 extends Activity {
                 }
 
                 if (needRequest) {
-                    PermissionCompat.requestPermissions(this, (String[]) permissions.toArray(new String[0]));
+                    PermissionCompat.requestPermissions(this, permissions.toArray(new String[0]));
                 }
             }
         }
@@ -696,7 +693,7 @@ public class BrowserActivity2 extends Activity {
             int sdkInt = Build.VERSION.SDK_INT;
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
-            if (sdkInt >= 28) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 CutoutCompat.applyCutoutMode(layoutParams);
             }
 
@@ -711,7 +708,7 @@ public class BrowserActivity2 extends Activity {
             this.setRequestedOrientation(decodeBase64("").equals(AppConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        boolean broughtToFront = (this.getIntent().getFlags() & 4194304) != 0;
+        boolean broughtToFront = (this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0;
         if (broughtToFront) {
             this.finish();
             return;
@@ -737,7 +734,7 @@ public class BrowserActivity2 extends Activity {
         this.setContentView(R.layout.aa);
 
         View menuView = this.getLayoutInflater().inflate(R.layout.ae, null);
-        this.menuPopup = new PopupWindow(menuView, -2, -2);
+        this.menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.menuPopup.setOutsideTouchable(true);
         View shareButton = menuView.findViewById(R.id.e5);
         shareButton.setOnClickListener(new ControlClickListener(this, 3));
@@ -764,14 +761,13 @@ public class BrowserActivity2 extends Activity {
         }
 
         try {
-            int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-            if (sdkVersion >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception ignored) {
         }
 
-        this.toolbar = (ViewGroup) this.findViewById(R.id.d9);
+        this.splashLayer = (ViewGroup) this.findViewById(R.id.d9);
         this.loadingBar = (LinearLayout) this.findViewById(R.id.d8);
         if (!AppConfig.screenshotsAllowed) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -784,8 +780,8 @@ public class BrowserActivity2 extends Activity {
         this.urlEditText = (EditText) this.findViewById(R.id.dy);
         this.clearButton = (ImageButton) this.findViewById(R.id.d0);
         this.logoView = (ImageView) this.findViewById(R.id.cs);
-        View dimView = this.findViewById(R.id.e2);
-        dimView.setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
+        View topBarView = this.findViewById(R.id.e2);
+        topBarView.setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
         View bottomBarView = this.findViewById(R.id.cu);
         bottomBarView.setVisibility(AppConfig.showBottomBar ? View.VISIBLE : View.GONE);
         this.backButton.setOnClickListener(new ControlClickListener(this, 4));
@@ -801,33 +797,33 @@ public class BrowserActivity2 extends Activity {
         if (AppConfig.noticeEnabled) {
             String note = AppConfig.noticeMessage;
             String url = AppConfig.noticeUrl;
-            boolean b = AppConfig.noticeCancelable;
-            AlertDialog builder = new AlertDialog.Builder(this).setTitle(this.getString(R.string.b6)).setMessage(note).setCancelable(false).setNegativeButton(this.getString(R.string.ai), new DismissListener(b)).setPositiveButton(this.getString(R.string.ak), new OpenUrlListener(this, url)).create();
-            if (!b) {
-                builder.setCancelable(false);
+            boolean cancelable = AppConfig.noticeCancelable;
+            AlertDialog noticeDialog = new AlertDialog.Builder(this).setTitle(this.getString(R.string.b6)).setMessage(note).setCancelable(false).setNegativeButton(this.getString(R.string.ai), new DismissListener(cancelable)).setPositiveButton(this.getString(R.string.ak), new OpenUrlListener(this, url)).create();
+            if (!cancelable) {
+                noticeDialog.setCancelable(false);
             }
 
-            builder.show();
+            noticeDialog.show();
         }
 
         if (AppConfig.updateEnabled) {
             String downloadUrl = AppConfig.updateUrl;
-            boolean data = AppConfig.forceUpdate;
+            boolean forceUpdate = AppConfig.forceUpdate;
 
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion > 21) {
+            if (sdkVersion > Build.VERSION_CODES.LOLLIPOP) {
 
                 String permissionManifest = StringDecoder.decode(decodeBase64(""));
                 int permissionResult = PermissionCompat.checkPermission(this, permissionManifest);
-                if (permissionResult != 0) {
+                if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                     String[] permissionNames = new String[]{StringDecoder.decode(decodeBase64("")), permissionManifest};
                     PermissionCompat.requestPermissions(this, permissionNames);
                 }
             }
 
-            UpdateTask downloader = new UpdateTask(this, downloadUrl, data);
-            Thread downloadThread = new Thread(downloader);
-            downloadThread.start();
+            UpdateTask updateTask = new UpdateTask(this, downloadUrl, forceUpdate);
+            Thread updateThread = new Thread(updateTask);
+            updateThread.start();
         }
 
         if (AppConfig.activationEnabled) {
@@ -879,7 +875,7 @@ public class BrowserActivity2 extends Activity {
             }
         }
 
-        toolbar.setVisibility(AppConfig.splashEnabled ? View.VISIBLE : View.GONE);
+        splashLayer.setVisibility(AppConfig.splashEnabled ? View.VISIBLE : View.GONE);
         EditText editText = new EditText(this);
         editText.setOnTouchListener(new DispatchingTouchListener(1, this));
         TextView txtTitle = (TextView) findViewById(R.id.dj);
@@ -887,7 +883,7 @@ public class BrowserActivity2 extends Activity {
         this.positiveButton = (Button) findViewById(R.id.dh);
         this.negativeButton = (Button) findViewById(R.id.dk);
         this.neutralButton = (Button) findViewById(R.id.di);
-        this.tipLayoutView = findViewById(R.id.d7);
+        this.downloadPanel = findViewById(R.id.d7);
         if (!AppConfig.screenshotsAllowed) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -900,9 +896,9 @@ public class BrowserActivity2 extends Activity {
         ImageView logoView = (ImageView) this.findViewById(R.id.dd);
         androidWebView = (WebView) this.findViewById(R.id.eb);
         overlayLayout = (FrameLayout) this.findViewById(R.id.dc);
-        TextView errorIcon = (TextView) this.findViewById(R.id.e4);
-        TextView errorMessage = (TextView) this.findViewById(R.id.e3);
-        errorLayer = (FrameLayout) this.findViewById(R.id.db);
+        TextView agreementLink = (TextView) this.findViewById(R.id.e4);
+        TextView privacyLink = (TextView) this.findViewById(R.id.e3);
+        consentPageLayer = (FrameLayout) this.findViewById(R.id.db);
         skipButton = (TextView) this.findViewById(R.id.d3);
         if (!shouldPermission && AppConfig.overlayEnabled) {
             TextView textView = skipButton;
@@ -934,32 +930,32 @@ public class BrowserActivity2 extends Activity {
             }
         }
 
-        errorIcon = (TextView) this.findViewById(R.id.e4);
-        errorIcon.setOnClickListener(new ControlClickListener(this, 11));
-        errorMessage = (TextView) this.findViewById(R.id.e3);
-        errorMessage.setOnClickListener(new ControlClickListener(this, 12));
+        agreementLink = (TextView) this.findViewById(R.id.e4);
+        agreementLink.setOnClickListener(new ControlClickListener(this, 11));
+        privacyLink = (TextView) this.findViewById(R.id.e3);
+        privacyLink.setOnClickListener(new ControlClickListener(this, 12));
         logoView = (ImageView) this.findViewById(R.id.dd);
         logoView.setOnClickListener(new OverlayClickListener(this, shouldPermission, 0));
 
         View skipView = this.findViewById(R.id.d3);
         skipView.setOnClickListener(new OverlayClickListener(this, shouldPermission, 1));
 
-        View deviceNameView = this.findViewById(R.id.df);
-        deviceNameView.setOnClickListener(new ControlClickListener(this, 13));
+        View declineButton = this.findViewById(R.id.df);
+        declineButton.setOnClickListener(new ControlClickListener(this, 13));
 
-        View countdownView = this.findViewById(R.id.dg);
-        countdownView.setOnClickListener(new ControlClickListener(this, 14));
+        View acceptButton = this.findViewById(R.id.dg);
+        acceptButton.setOnClickListener(new ControlClickListener(this, 14));
 
-        View closeNoticeButton = this.findViewById(R.id.cw);
-        closeNoticeButton.setOnClickListener(new ControlClickListener(this, 0));
+        View closePageButton = this.findViewById(R.id.cw);
+        closePageButton.setOnClickListener(new ControlClickListener(this, 0));
         skipButton.setVisibility(View.GONE);
         if (!AppConfig.overlayEnabled || shouldPermission) {
             if (AppConfig.skipVisible) {
                 skipButton.setVisibility(View.VISIBLE);
             }
 
-            PageCountdownTimer startBuffer = new PageCountdownTimer(this, 3000L, 1000L, 0);
-            startBuffer.start();
+            PageCountdownTimer splashCountdown = new PageCountdownTimer(this, 3000L, 1000L, 0);
+            splashCountdown.start();
         }
     }
 
@@ -968,7 +964,7 @@ public class BrowserActivity2 extends Activity {
 
         EventBus.getDefault().unregister(this);
         if (messageHandler != null) {
-            messageHandler.removeCallbacksAndMessages((Object) null);
+            messageHandler.removeCallbacksAndMessages(null);
         }
 
         if (this.activeWebView != null) {
@@ -1003,7 +999,7 @@ public class BrowserActivity2 extends Activity {
                 if (this.activeWebView instanceof TouchWebView) {
                     if (this.activeWebView != null && this.x5WebView.canGoBack()) {
                         this.x5WebView.goBack();
-                        if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             this.updateNavButtons();
                         }
 
@@ -1013,7 +1009,7 @@ public class BrowserActivity2 extends Activity {
                     }
                 } else if (this.activeWebView != null && this.sysWebView.canGoBack()) {
                     this.sysWebView.goBack();
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         this.updateNavButtons();
                     }
 
@@ -1093,7 +1089,7 @@ public class BrowserActivity2 extends Activity {
         this.currentUrl = urlBuilder.append(deviceId).toString();
         this.loadingBar.setVisibility(View.VISIBLE);
         this.loadUrl(this.initialUrl == null ? this.currentUrl : this.initialUrl.toString());
-        this.toolbar.setVisibility(View.GONE);
+        this.splashLayer.setVisibility(View.GONE);
 
     }
 
@@ -1130,8 +1126,8 @@ public class BrowserActivity2 extends Activity {
         tipLayout = this.findViewById(R.id.dn);
         tipLayout.setVisibility(!enabled ? View.VISIBLE : View.GONE);
 
-        int flags = enabled ? 1024 : 0;
-        this.context.getWindow().setFlags(flags, 1024);
+        int flags = enabled ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0;
+        this.context.getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
 }

@@ -197,7 +197,7 @@ public abstract class WebHelper {
 
     public static void setupPanelButtons(Context cx, java.lang.String onClickMessageStr) {
         BrowserActivity2 _this = (BrowserActivity2)cx;
-        _this.tipLayoutView.setVisibility(View.VISIBLE);
+        _this.downloadPanel.setVisibility(View.VISIBLE);
         _this.positiveButton.setOnClickListener(new ActionClickListener(_this, onClickMessageStr, 2));
         _this.positiveButton.performClick();
 

@@ -96,7 +96,7 @@ public class DownloadsTest {
         try {
             BrowserActivity2 a = start();
             new DownloadStarter(a, a, "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name, 3).run();
-            assertEquals(View.VISIBLE, a.tipLayoutView.getVisibility());
+            assertEquals(View.VISIBLE, a.downloadPanel.getVisibility());
             assertFalse(a.positiveButton.isEnabled());
             waitFor(() -> a.titleView.getText().toString().equals(a.getString(R.string.dl_progress, 50)));
 
@@ -114,7 +114,7 @@ public class DownloadsTest {
             assertEquals(2000, landed(name).length());
 
             a.neutralButton.performClick();
-            assertEquals(View.GONE, a.tipLayoutView.getVisibility());
+            assertEquals(View.GONE, a.downloadPanel.getVisibility());
         } finally {
             server.stop(0);
             File landed = landed(name);

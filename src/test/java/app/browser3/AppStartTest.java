@@ -33,7 +33,7 @@ public class AppStartTest {
         BrowserActivity2 activity = start();
         assertTrue(loaded(activity), loaded(activity).startsWith("https://example.com/?"));
         assertEquals(activity.sysWebView, activity.activeWebView);
-        assertEquals(View.GONE, activity.toolbar.getVisibility());
+        assertEquals(View.GONE, activity.splashLayer.getVisibility());
         waitFor(() -> locked(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -47,16 +47,16 @@ public class AppStartTest {
     public void splashCountsDownOrIsSkippedThenLoadsHome() {
         AppConfig.splashEnabled = true;
         BrowserActivity2 activity = start();
-        assertEquals(View.VISIBLE, activity.toolbar.getVisibility());
+        assertEquals(View.VISIBLE, activity.splashLayer.getVisibility());
         assertNull(loaded(activity));
         idle(3000);
         assertTrue(loaded(activity).startsWith(AppConfig.homeUrl + "?"));
-        assertEquals(View.GONE, activity.toolbar.getVisibility());
+        assertEquals(View.GONE, activity.splashLayer.getVisibility());
 
         BrowserActivity2 skipped = start();
         assertNull(loaded(skipped));
         skipped.skipButton.performClick();
         assertTrue(loaded(skipped).startsWith(AppConfig.homeUrl + "?"));
-        assertEquals(View.GONE, skipped.toolbar.getVisibility());
+        assertEquals(View.GONE, skipped.splashLayer.getVisibility());
     }
 }

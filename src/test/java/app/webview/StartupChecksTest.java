@@ -99,7 +99,7 @@ public class StartupChecksTest {
             assertFalse(shadowOf(offer).isCancelable());
             assertEquals(View.GONE, offer.getButton(BUTTON_NEGATIVE).getVisibility());
             click(offer, BUTTON_POSITIVE);
-            assertEquals(View.VISIBLE, a.tipLayoutView.getVisibility());
+            assertEquals(View.VISIBLE, a.downloadPanel.getVisibility());
             waitFor(() -> asked.contains("/app.apk"));
         } finally {
             server.stop(0);
