@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import app.files.FileCleaner;
+import app.files.SavedFileHandler;
 import app.media.FileHashHelper;
 import app.permissions.PermissionCompat;
 import config.AppConfig;
@@ -201,7 +201,7 @@ public final class DownloadTask implements Runnable {
                             }
                             WebHelper.showToast(host, String.format(host.getString(R.string.ar),
                                     resultPath));
-                            FileCleaner.handleSavedFile(host, new File(resultPath));
+                            SavedFileHandler.handleSavedFile(host, new File(resultPath));
                             } else {
 
                             WebHelper.showToast(host, getData);
@@ -275,7 +275,7 @@ public final class DownloadTask implements Runnable {
                             }
                             WebHelper.showToast(host, String.format(host.getString(R.string.ar),
                                         resultPath));
-                            FileCleaner.handleSavedFile(host, new File(resultPath));
+                            SavedFileHandler.handleSavedFile(host, new File(resultPath));
                             } else {
 
                             WebHelper.showToast(host, getData);

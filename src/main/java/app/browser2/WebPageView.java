@@ -26,7 +26,6 @@ import app.browser3.BrowserActivity2;
 import app.browser3.InitApplication;
 import app.browser3.StringDecoder;
 import app.touch.TouchTrackingWebView;
-import app.files.FileCleaner;
 import config.AppConfig;
 import util.ColorHelper;
 
@@ -60,7 +59,6 @@ public final class WebPageView {
         blank();
         Collections.emptySet();
         web.addJavascriptInterface(jsBridge, StringDecoder.decode(decodeString("")));
-        int imageSetting = FileCleaner.value;
         settings.setBlockNetworkImage(false);
         // set text zoom
         Context ctx = InitApplication.instance;
@@ -137,13 +135,12 @@ public final class WebPageView {
         settings.setAppCacheEnabled(AppConfig.cacheEnabled);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
 
-        Context context1 = web.getContext();
-        Context appContext = context1.getApplicationContext();
+        Context appContext = web.getContext().getApplicationContext();
         blank();
         Thread.yield();
-        String candidate = appContext.getDir(StringDecoder.decode(decodeString("")),
+        String appCachePath = appContext.getDir(StringDecoder.decode(decodeString("")),
                 Context.MODE_MULTI_PROCESS).getPath();
-        settings.setAppCachePath(candidate);
+        settings.setAppCachePath(appCachePath);
 
         Context webContext = web.getContext();
         blank();
@@ -170,10 +167,9 @@ public final class WebPageView {
             blank();
             ignore("", "");
             bundle.putInt(StringDecoder.decode(decodeString("")), 1);
-            IX5WebViewExtension nx = web.getX5WebViewExtension();
             blank();
             ignore("", "");
-            nx.invokeMiscMethod(StringDecoder.decode(decodeString("")), bundle);
+            ex.invokeMiscMethod(StringDecoder.decode(decodeString("")), bundle);
         }
 
         ex = web.getX5WebViewExtension();

@@ -25,7 +25,6 @@ import app.touch.ScrollWebView;
 import app.browser3.InitApplication;
 import app.browser3.BrowserActivity2;
 import app.browser.WebPageClient;
-import app.files.FileCleaner;
 import config.AppConfig;
 
 public final class WebViewSetup
@@ -66,9 +65,7 @@ public final class WebViewSetup
 		_arg("", "");
 		this.webView.addJavascriptInterface(jsReceiver, StringDecoder.decodeSegment(decodeBase64Text("")));
 
-		final WebSettings currentSettings = this.webSettings;
-		final int cleanerMode = FileCleaner.value;
-		currentSettings.setBlockNetworkImage(false);
+		this.webSettings.setBlockNetworkImage(false);
 		final Context app = InitApplication.instance; if (app == null) throw new IllegalStateException();
 		int fontSize = ColorHelper.textZoom;
 		final SharedPreferences currentPrefs = AppConfig.prefs;
@@ -83,12 +80,12 @@ public final class WebViewSetup
 		if ((ColorHelper.textZoom = fontSize) < 50)
 		{
 			ColorHelper.textZoom = 100;
-			final Context context2 = InitApplication.instance;
-			if (context2 == null)
+			final Context instance = InitApplication.instance;
+			if (instance == null)
 				throw new IllegalStateException();
 			final int zoom = ColorHelper.textZoom;
 			if (AppConfig.prefs == null)
-				AppConfig.prefs = context2.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+				AppConfig.prefs = instance.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
 			AppConfig.prefs.edit().putInt("", zoom).commit();
 		}
 		fontSize = ColorHelper.textZoom;
@@ -96,27 +93,19 @@ public final class WebViewSetup
 
 		final WebSettings settings = this.webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		boolean jsEnabled = true;
-		settings.setJavaScriptCanOpenWindowsAutomatically(jsEnabled);
+		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-		boolean fileEnabled = true;
-		settings.setAllowFileAccess(fileEnabled);
+		settings.setAllowFileAccess(true);
 
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-		boolean zoomEnabled = false;
-		settings.setSupportZoom(zoomEnabled);
-		boolean builtInZoom = false;
-		settings.setBuiltInZoomControls(builtInZoom);
-		boolean displayZoomControls = false;
-		settings.setDisplayZoomControls(displayZoomControls);
+		settings.setSupportZoom(false);
+		settings.setBuiltInZoomControls(false);
+		settings.setDisplayZoomControls(false);
 
-		boolean wideViewport = true;
-		settings.setUseWideViewPort(wideViewport);
-		boolean multipleWindows = false;
-		settings.setSupportMultipleWindows(multipleWindows);
-		boolean loadWithOverview = true;
-		settings.setLoadWithOverviewMode(loadWithOverview);
+		settings.setUseWideViewPort(true);
+		settings.setSupportMultipleWindows(false);
+		settings.setLoadWithOverviewMode(true);
 
 		final String uaSetting = AppConfig.userAgent;
 		_token();
@@ -134,9 +123,8 @@ public final class WebViewSetup
 			cacheMode = WebSettings.LOAD_NO_CACHE;
 		}
 		settings.setCacheMode(cacheMode);
-		boolean domStorage = true;
-		settings.setDatabaseEnabled(domStorage);
-		settings.setDomStorageEnabled(domStorage);
+		settings.setDatabaseEnabled(true);
+		settings.setDomStorageEnabled(true);
 
 		settings.setGeolocationEnabled(true);
 		settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
@@ -156,12 +144,11 @@ public final class WebViewSetup
 
 		this.webView.setEnabled(true);
 		this.webView.requestFocus();
-		this.webView.requestFocus(130);
+		this.webView.requestFocus(View.FOCUS_DOWN);
 		this.webView.requestFocusFromTouch();
 
 		progressBar.setProgress(0);
-		int maxProgress = 100;
-		progressBar.setMax(maxProgress);
+		progressBar.setMax(100);
 		progressBar.setBackgroundColor(Color.rgb(0x56, 0x92, 0xa5));
 		progressBar.setPadding(-5, 0, -5, 0);
 		progressBar.setSecondaryProgress(0);

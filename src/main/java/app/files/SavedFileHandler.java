@@ -8,10 +8,8 @@ import app.browser3.InitApplication;
 import app.ui.ActionTask;
 
 /** After a file is saved: the media scan and the saved-file dialog (ActionTask 12), on the main thread. */
-public final class FileCleaner {
-    public static int value;
-
-    private FileCleaner() {
+public final class SavedFileHandler {
+    private SavedFileHandler() {
     }
 
     public static void handleSavedFile(Context context, File file) {
