@@ -218,7 +218,7 @@ public final class BrowserWebClient extends WebViewClient {
             // Fall back to loading the URL in the WebView.
         }
         WebPageView webPageView = (WebPageView) target;
-        webPageView.state = 0;
+        webPageView.progress = 0;
         webPageView.progressBar.setProgress(0);
         webPageView.progressBar.setVisibility(View.VISIBLE);
         webPageView.animateProgress(0, 95, 400);

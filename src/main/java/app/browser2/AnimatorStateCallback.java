@@ -25,7 +25,7 @@ public final class AnimatorStateCallback extends AnimatorListenerAdapter {
             bar = setup.progressBar;
         } else {
             WebPageView page = (WebPageView) target;
-            progress = page.state;
+            progress = page.progress;
             bar = page.progressBar;
         }
         if (progress == 100) {

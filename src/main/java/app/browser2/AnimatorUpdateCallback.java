@@ -21,7 +21,7 @@ public final class AnimatorUpdateCallback implements ValueAnimator.AnimatorUpdat
             setup.progressBar.setProgress(value);
         } else {
             WebPageView page = (WebPageView) target;
-            page.state = value;
+            page.progress = value;
             page.progressBar.setProgress(value);
         }
     }

@@ -43,7 +43,6 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     public final WebViewSetup host;
-    public static final int DEFAULT_MODE = 0;
 
     public ChromeClient(WebViewSetup in) {
         super();
@@ -110,8 +109,8 @@ public final class ChromeClient extends WebChromeClient {
         InitApplication.loggingEnabled = true;
         InitApplication.secondaryProcess =  true;
         if (this.host.context instanceof BrowserActivity2){
-            BrowserActivity2 host = (BrowserActivity2)this.host.context;
-            host.setFullscreen(true);}
+            BrowserActivity2 activity = (BrowserActivity2)this.host.context;
+            activity.setFullscreen(true);}
         if (AppConfig.useNativeVideo){
             callback.onCustomViewHidden();
         }else{
@@ -125,7 +124,8 @@ public final class ChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup)view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT);
             host.customView = view;
             ((ViewGroup)((Activity)host.context).getWindow().getDecorView()).addView
                     (host.customView, layoutParams);
@@ -217,8 +217,8 @@ public final class ChromeClient extends WebChromeClient {
             host.customViewCallback.onCustomViewHidden();
             host.webView.setVisibility(View.VISIBLE);
             if (context instanceof BrowserActivity2){
-                BrowserActivity2 host = (BrowserActivity2)context;
-                host.setFullscreen(AppConfig.fullscreen);}
+                BrowserActivity2 activity = (BrowserActivity2)context;
+                activity.setFullscreen(AppConfig.fullscreen);}
         }
         marker();
     }

@@ -45,12 +45,12 @@ public final class CustomWebChromeClient
 	extends WebChromeClient
 {
 
-	public final WebPageView state;
+	public final WebPageView host;
 
-	public CustomWebChromeClient(final WebPageView activityState)
+	public CustomWebChromeClient(final WebPageView host)
 	{
 		super();
-		this.state = activityState;
+		this.host = host;
 		new ArrayList<>();
 		_token2();
 	}
@@ -70,36 +70,34 @@ public final class CustomWebChromeClient
 	@Override public final void onReceivedTitle(final WebView view, final String title)
 	{
 		super.onReceivedTitle(view, title);
-		final BrowserActivity2 host = this.state.host;
-		if (host != null)
-			host.onUrlChanged(title);
+		final BrowserActivity2 activity = this.host.host;
+		if (activity != null)
+			activity.onUrlChanged(title);
 		_token2();
 	}
 
 	@Override public final View getVideoLoadingProgressView()
 	{
-		if (this.state.fullscreenView == null)
+		if (this.host.fullscreenView == null)
 		{
-			final LayoutInflater inflater = LayoutInflater.from(this.state.context);
-			this.state.fullscreenView = inflater.inflate(R.layout.ag, null);
+			final LayoutInflater inflater = LayoutInflater.from(this.host.context);
+			this.host.fullscreenView = inflater.inflate(R.layout.ag, null);
 		}
 		_token2();
-		return this.state.fullscreenView;
+		return this.host.fullscreenView;
 	}
 
 	@Override public final boolean onJsAlert(final WebView view, final String url, final String message, final JsResult result)
 	{
 		try
 		{
-			final Context context = this.state.context;
-			final Context activeContext = this.state.context;
-			final MessageDialog dialog = new MessageDialog(context);
+			final Context activeContext = this.host.context;
+			final MessageDialog dialog = new MessageDialog(activeContext);
 			dialog.title = activeContext.getString(R.string.au);
 			dialog.message = message;
 			dialog.positiveText = activeContext.getString(R.string.ak);
 			dialog.positiveListener = new DialogButtonListener(result, 1);
-			String okText = activeContext.getString(R.string.ai);
-			dialog.negativeText = okText;
+			dialog.negativeText = activeContext.getString(R.string.ai);
 			dialog.negativeListener = new DialogButtonListener(result, 0);
 			dialog.show();
 		}
@@ -113,15 +111,13 @@ public final class CustomWebChromeClient
 	@Override public final boolean onJsConfirm(final WebView view, final String url, final String message,
 	                                     final JsResult result)
 	{
-		final MessageDialog dialog = new MessageDialog(this.state.context);
-		final Context activeContext = this.state.context;
+		final MessageDialog dialog = new MessageDialog(this.host.context);
+		final Context activeContext = this.host.context;
 		dialog.title = activeContext.getString(R.string.av);
 		dialog.message = message;
-		String positiveText = activeContext.getString(R.string.ak);
-		dialog.positiveText = positiveText;
+		dialog.positiveText = activeContext.getString(R.string.ak);
 		dialog.positiveListener = new DialogButtonListener(result, 3);
-		String negativeText = activeContext.getString(R.string.ai);
-		dialog.negativeText = negativeText;
+		dialog.negativeText = activeContext.getString(R.string.ai);
 		dialog.negativeListener = new DialogButtonListener(result, 2);
 		dialog.show();
 		return true;
@@ -129,14 +125,14 @@ public final class CustomWebChromeClient
 
 	@Override public final void onProgressChanged(final WebView view, final int progress)
 	{
-		final int oldProgress = this.state.state;
+		final int oldProgress = this.host.progress;
 		if (oldProgress >= 95 && progress >= 40)
-			this.state.animateProgress(oldProgress, 100, 100);
-		if (progress >= 40 && this.state.progressBar.getVisibility() == View.VISIBLE)
-			this.state.progressBar.setVisibility(View.GONE);
-		if (progress >= 60 && this.state.webView.getVisibility() != View.VISIBLE)
+			this.host.animateProgress(oldProgress, 100, 100);
+		if (progress >= 40 && this.host.progressBar.getVisibility() == View.VISIBLE)
+			this.host.progressBar.setVisibility(View.GONE);
+		if (progress >= 60 && this.host.webView.getVisibility() != View.VISIBLE)
 		{
-			this.state.webView.setVisibility(View.VISIBLE);
+			this.host.webView.setVisibility(View.VISIBLE);
 		}
 		super.onProgressChanged(view, progress);
 		_token2();
@@ -144,7 +140,7 @@ public final class CustomWebChromeClient
 
 	@Override public final void onPermissionRequest(final PermissionRequest request)
 	{
-		((Activity) this.state.context).runOnUiThread(new ActionTask(this, 11, request));
+		((Activity) this.host.context).runOnUiThread(new ActionTask(this, 11, request));
 		_token2();
 	}
 
@@ -152,7 +148,6 @@ public final class CustomWebChromeClient
 	                                                         final GeolocationPermissionsCallback callback
 	)
 	{
-		final WebPageView state = this.state;
 		_token2();
 		Collections.emptySet();
 		final String messagePrefix = StringDecoder.decodeSegment(decodeBase64Text(""));
@@ -160,11 +155,11 @@ public final class CustomWebChromeClient
 		// ask the user before granting location access
 		try
 		{
-			final MessageDialog dialog = new MessageDialog(state.context);
-			final Context activeContext = state.context;
+			final MessageDialog dialog = new MessageDialog(host.context);
+			final Context activeContext = host.context;
 			dialog.title = activeContext.getString(R.string.au);
 			final StringBuilder builder = new StringBuilder(messagePrefix)
-				.append(new URL(state.webView.getUrl()).getHost());
+				.append(new URL(host.webView.getUrl()).getHost());
 			_token2();
 			_arg2("", "");
 			dialog.message = builder.append(StringDecoder.decodeSegment(decodeBase64Text(""))).toString();
@@ -199,13 +194,11 @@ public final class CustomWebChromeClient
 
 	@Override public final void onShowCustomView(final View view, final IX5WebChromeClient.CustomViewCallback callback)
 	{
-		final boolean wasLogging = InitApplication.loggingEnabled;
 		final AnalyticsEvent event = new AnalyticsEvent(332341);
 		EventBus.getDefault().post(event);
 		InitApplication.loggingEnabled = true;
 		InitApplication.secondaryProcess = true;
-		final WebPageView state = this.state;
-		final Context context = state.context;
+		final Context context = host.context;
 		if (context instanceof BrowserActivity2)
 			((BrowserActivity2) context).setFullscreen(true);
 
@@ -215,9 +208,9 @@ public final class CustomWebChromeClient
 		}
 		else
 		{
-			state.webView.setVisibility(View.GONE);
+			host.webView.setVisibility(View.GONE);
 
-			if (state.customView != null)
+			if (host.customView != null)
 			{
 				callback.onCustomViewHidden();
 				super.onShowCustomView(view, callback);
@@ -232,15 +225,14 @@ public final class CustomWebChromeClient
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
 			);
 
-			state.customView = view;
+			host.customView = view;
 			((ViewGroup) ((Activity) context).getWindow()
-				.getDecorView()).addView(state.customView, params);
-			state.customViewCallback = callback;
+				.getDecorView()).addView(host.customView, params);
+			host.customViewCallback = callback;
 
 		}
 
-		boolean popupEnabled = AppConfig.showPopup;
-		if (popupEnabled)
+		if (AppConfig.showPopup)
 		{
 			final BrowserActivity2 browserActivity = (BrowserActivity2) context;
 			final PopupWindow menu = browserActivity.menuPopup;
@@ -259,13 +251,12 @@ public final class CustomWebChromeClient
 			_token2();
 			return;
 		}
-		final WebPageView state = this.state;
-		if (state.customView == null)
+		if (host.customView == null)
 		{
 			_token2();
 			return;
 		}
-		final Context context = state.context;
+		final Context context = host.context;
 
 		Activity activity = (Activity) context;
 		String requestedMode = AppConfig.orientation;
@@ -277,28 +268,28 @@ public final class CustomWebChromeClient
 			: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		activity.setRequestedOrientation(orientation);
 
-		state.customView.setVisibility(View.GONE);
+		host.customView.setVisibility(View.GONE);
 
 		((ViewGroup) ((Activity) context).getWindow().getDecorView())
-			.removeView(state.customView);
+			.removeView(host.customView);
 
-		state.customView = null;
-		state.customViewCallback.onCustomViewHidden();
-		state.webView.setVisibility(View.VISIBLE);
+		host.customView = null;
+		host.customViewCallback.onCustomViewHidden();
+		host.webView.setVisibility(View.VISIBLE);
 
 		if (context instanceof BrowserActivity2)
 			((BrowserActivity2) context).setFullscreen(AppConfig.fullscreen);
 		_token2();
 	}
 
-	@Override public final boolean onShowFileChooser(final WebView mWebView,
+	@Override public final boolean onShowFileChooser(final WebView webView,
 	                                           final ValueCallback<Uri[]> filePathCallback,
 	                                           final FileChooserParams fileChooserParams
 	)
 	{
-		final BrowserActivity2 bact = (BrowserActivity2) this.state.context;
-		bact.uploadCallbackMulti = filePathCallback;
-		bact.showOptionsDialog();
+		final BrowserActivity2 activity = (BrowserActivity2) this.host.context;
+		activity.uploadCallbackMulti = filePathCallback;
+		activity.showOptionsDialog();
 		return true;
 	}
 
@@ -306,9 +297,9 @@ public final class CustomWebChromeClient
 	                                      final String capture
 	)
 	{
-		final BrowserActivity2 act = (BrowserActivity2) this.state.context;
-		act.uploadCallback = uploadMsg;
-		act.showOptionsDialog();
+		final BrowserActivity2 activity = (BrowserActivity2) this.host.context;
+		activity.uploadCallback = uploadMsg;
+		activity.showOptionsDialog();
 		_token2();
 	}
 

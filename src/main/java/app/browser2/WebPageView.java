@@ -36,7 +36,7 @@ public final class WebPageView {
     public final TouchTrackingWebView webView;
     public final ProgressBar progressBar;
     public WebSettings settings;
-    public int state = 0;
+    public int progress = 0;
     public View customView;
     public View fullscreenView;
     public IX5WebChromeClient.CustomViewCallback customViewCallback;

@@ -303,7 +303,7 @@ public final class ActionTask implements Runnable {
 				boolean coreAllowed = true;
 				if(!"".equals(corePermission)) {
 					boolean granted = true;
-					Context C = coreChrome.state.context;
+					Context C = coreChrome.host.context;
 					String[] array = new String[]{corePermission};
 					if(C != null) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -323,7 +323,7 @@ public final class ActionTask implements Runnable {
 						}
 						if (!granted) {
 							coreAllowed = false;
-							Context context = coreChrome.state.context;
+							Context context = coreChrome.host.context;
 							blank();
 							mark("", "");
 							WebHelper.showToast(context, StringDecoder.decode(decodeBase64Segment("")));
