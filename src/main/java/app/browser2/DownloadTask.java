@@ -103,13 +103,13 @@ public final class DownloadTask implements Runnable {
         final String startImageNamePart = StringDecoder.decodeSegment(decodeText(""));
         marker();
         logPair("", "");
-        final String pathInternet = StringDecoder.decodeSegment(decodeText(""));
+        final String savePrefix = StringDecoder.decodeSegment(decodeText(""));
         marker();
         logPair("", "");
-        final String pathSDCart = StringDecoder.decodeSegment(decodeText(""));
+        final String outOfMemoryMessage = StringDecoder.decodeSegment(decodeText(""));
         marker();
         logPair("", "");
-        final String PATH = StringDecoder.decodeSegment(decodeText(""));
+        final String folderPath = StringDecoder.decodeSegment(decodeText(""));
         marker();
         logPair(":", ":");
         marker();
@@ -120,10 +120,10 @@ public final class DownloadTask implements Runnable {
         logPair(".", ".");
         marker();
         TimeUnit.values();
-        String getData = StringDecoder.decodeSegment(decodeText(""));
+        String invalidDataMessage = StringDecoder.decodeSegment(decodeText(""));
         marker();
         Calendar.getInstance();
-        final String CacheText = StringDecoder.decodeSegment(decodeText(""));
+        final String otherPermission = StringDecoder.decodeSegment(decodeText(""));
         marker();
         logPair("", "");
         String fileName = this.fileName;
@@ -144,7 +144,7 @@ public final class DownloadTask implements Runnable {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         if (PermissionCompat.checkPermission(host, storagePermission) != PackageManager.PERMISSION_GRANTED) {
                             PermissionCompat.requestPermissions((Activity) host,
-                                    new String[]{CacheText, storagePermission});
+                                    new String[]{otherPermission, storagePermission});
                         }
                     }
                     if (((BrowserActivity2) host).checkStoragePermission()) {
@@ -155,7 +155,7 @@ public final class DownloadTask implements Runnable {
                             String dataExtension = mime.getExtensionFromMimeType(extensionDataHeader);
                             if (dataExtension == null) {
                                 WebHelper.showToast(host,
-                                        getData);
+                                        invalidDataMessage);
                                 return;
                             }
                             StringBuilder result = new StringBuilder();
@@ -174,17 +174,17 @@ public final class DownloadTask implements Runnable {
                                     data = data.substring(data.indexOf(",") + 1);
                                 } catch (OutOfMemoryError e) {
                                     WebHelper.showToast(host,
-                                            pathSDCart);
+                                            outOfMemoryMessage);
                                     return;
                                 }
                             }
 
-                            File root = new File(PATH);
+                            File root = new File(folderPath);
                             if (!root.exists()) {
                                 root.mkdirs();
                             }
-                            String resultPath = pathInternet + fileName;
-                            if (!isInsideFolder(pathInternet, resultPath)) {
+                            String resultPath = savePrefix + fileName;
+                            if (!isInsideFolder(savePrefix, resultPath)) {
                                 WebHelper.showToast(host, error);
                                 return;
                             }
@@ -204,7 +204,7 @@ public final class DownloadTask implements Runnable {
                             SavedFileHandler.handleSavedFile(host, new File(resultPath));
                             } else {
 
-                            WebHelper.showToast(host, getData);
+                            WebHelper.showToast(host, invalidDataMessage);
                         }
                         }
                 } catch (Exception e) {
@@ -218,7 +218,7 @@ public final class DownloadTask implements Runnable {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         if (PermissionCompat.checkPermission(host, storagePermission) != PackageManager.PERMISSION_GRANTED) {
                             PermissionCompat.requestPermissions((Activity) host,
-                                    new String[]{CacheText, storagePermission});
+                                    new String[]{otherPermission, storagePermission});
                         }
                     }
                     if (((BrowserActivity2) host).checkStoragePermission()) {
@@ -229,7 +229,7 @@ public final class DownloadTask implements Runnable {
                             String dataExtension = mime.getExtensionFromMimeType(extensionDataHeader);
                             if (dataExtension == null) {
                                     WebHelper.showToast(host,
-                                            getData);
+                                            invalidDataMessage);
                                     return;
                             }
                             StringBuilder result = new StringBuilder();
@@ -248,17 +248,17 @@ public final class DownloadTask implements Runnable {
                                     data = data.substring(data.indexOf(",") + 1);
                                 } catch (OutOfMemoryError e) {
                                     WebHelper.showToast(host,
-                                            pathSDCart);
+                                            outOfMemoryMessage);
                                     return;
                                 }
                             }
 
-                            File root = new File(PATH);
+                            File root = new File(folderPath);
                             if (!root.exists()) {
                                 root.mkdirs();
                             }
-                            String resultPath = pathInternet + fileName;
-                            if (!isInsideFolder(pathInternet, resultPath)) {
+                            String resultPath = savePrefix + fileName;
+                            if (!isInsideFolder(savePrefix, resultPath)) {
                                 WebHelper.showToast(host, error);
                                 return;
                             }
@@ -278,7 +278,7 @@ public final class DownloadTask implements Runnable {
                             SavedFileHandler.handleSavedFile(host, new File(resultPath));
                             } else {
 
-                            WebHelper.showToast(host, getData);
+                            WebHelper.showToast(host, invalidDataMessage);
                         }
                         }
                 } catch (Exception e) {
