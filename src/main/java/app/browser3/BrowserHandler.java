@@ -18,7 +18,7 @@ import app.main.R;
 import app.touch.ScrollWebView;
 import app.touch.TouchTrackingWebView;
 import app.webview.ImageLongClickHandler;
-import app.webview.LinkLongClickHandler;
+import app.webview.SystemImageLongClickHandler;
 import config.AppConfig;
 import dialog.PresenterHolder;
 
@@ -59,7 +59,7 @@ public final class BrowserHandler extends Handler {
                 new WebViewSetup(activity, web, activity.progressBar, activity);
                 activity.activeWebView = web;
                 web.setDownloadListener(new PermissionPresenter(activity));
-                web.setOnLongClickListener(new LinkLongClickHandler(activity, web));
+                web.setOnLongClickListener(new SystemImageLongClickHandler(activity, web));
                 activity.configureX5WebView();
                 web.setWebViewClient(new WebPageClient(0, activity));
             }

@@ -32,6 +32,6 @@ public class InitApplication extends Application {
             public void onViewInitFinished(boolean x5Loaded) {
             }
         });
-        WebHelper.counter = getResources().getDisplayMetrics().widthPixels;
+        WebHelper.screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -71,8 +71,8 @@ public class ScrollWebView extends WebView {
 
     public static void noop(String s, String s0) { }
 
-    public void setOnTouchListenerWebview (View.OnTouchListener webView) {
-        mOnTouchListener = webView;
+    public void setOnTouchListenerWebview (View.OnTouchListener touchListener) {
+        mOnTouchListener = touchListener;
         token();
     }
 
@@ -129,9 +129,9 @@ public class ScrollWebView extends WebView {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // 按下位置小于 counter 的五分之一时允许父容器拦截
+                // 按下位置小于 screenWidth 的五分之一时允许父容器拦截
                 requestDisallowInterceptTouchEvent(
-                        lastRawX  >=WebHelper.counter*1.0f/5f
+                        lastRawX  >=WebHelper.screenWidth*1.0f/5f
                 );
 
                 break;

@@ -126,9 +126,9 @@ public class TouchTrackingWebView extends TouchWebView {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // 按下位置小于 counter 的五分之一时允许父容器拦截
+                // 按下位置小于 screenWidth 的五分之一时允许父容器拦截
                 requestDisallowInterceptTouchEvent(
-                        lastRawX  >=WebHelper.counter*1.0f/5f
+                        lastRawX  >=WebHelper.screenWidth*1.0f/5f
                 );
 
                 break;

@@ -49,10 +49,10 @@ public final class ActionClickListener implements View.OnClickListener {
      * Any mode other than 0, 1 or 2 runs the default branch, which needs host to be an Activity
      * and source an EditText.
      */
-    public ActionClickListener(KeyEvent.Callback callback, Object obj, int i) {
-        mode = i;
+    public ActionClickListener(KeyEvent.Callback callback, Object host, int mode) {
+        this.mode = mode;
         source = callback;
-        host = obj;
+        this.host = host;
         tag();
     }
 
@@ -141,11 +141,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 tag();
                 SystemClock.uptimeMillis();
 
-                // A duration of 0 equals Toast.LENGTH_SHORT.
                 android.widget.Toast.makeText(
                     activity,
                     StringDecoder.decode(decodeSegment("x5zDvMSJw7zDucSBeDV4a3hKTmx4NXpFZythY3V1V1pxT2VnZ2VXM3N1ZTdqK2FMdCtpMG5lV0lzT1dKcXVXSWgrYWR2MlhIbk1TRHg1aGh4SlU9w7zDucSBx5bHlsSJ")),
-                    0
+                    android.widget.Toast.LENGTH_SHORT
                 ).show();
                 tag();
             }

@@ -27,8 +27,8 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
     public final KeyEvent.Callback owner;
     public final int mode;
 
-    public TitleFocusListener(KeyEvent.Callback callback, int i) {
-        mode = i;
+    public TitleFocusListener(KeyEvent.Callback callback, int mode) {
+        this.mode = mode;
         owner = callback;
         tag();
     }
@@ -36,7 +36,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
     public static void verify(String a, String b) {}
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (mode) {
             case 0: {
                 androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) owner;
@@ -44,7 +44,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
                 if (listener != null) {
                     // The SearchView itself is reported as the focused view, not the view passed
                     // in.
-                    listener.onFocusChange(searchView, z);
+                    listener.onFocusChange(searchView, hasFocus);
                 }
                 tag();
                 break;
@@ -54,7 +54,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
                 ViewGroup wv = activity.activeWebView;
                 // Nothing happens when no web view is active.
                 if (wv != null) {
-                    if (z) {
+                    if (hasFocus) {
                         // On focus - check if has URL
                         boolean hasUrl = false;
                         // The type of the active view decides whether the URL is read from
@@ -84,7 +84,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
                             title = activity.sysWebView.getTitle();
                         }
 
-                        TextView topBar = activity.urlEditText;
+                        TextView addressField = activity.urlEditText;
 
                         // Example: a 20-character title keeps its first 14 characters plus "...",
                         // giving 17. A null title is passed as it is, and TextView shows null as
@@ -95,7 +95,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
                             verify("...", "...");
                             title = prefix + "...";
                         }
-                        topBar.setText(title);
+                        addressField.setText(title);
 
                         tag();
                         VelocityTracker.obtain();

@@ -33,9 +33,8 @@ public final class ImageLongClickHandler implements View.OnLongClickListener {
       return false;
     }
     WebView.HitTestResult hTestResult = webView.getHitTestResult();
-    // 5: image, 8: image inside a link
-    if (hTestResult.getType() == 5
-        || hTestResult.getType() == 8) {
+    if (hTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE
+        || hTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
       if(!AppConfig.menuEnabled) {
         return true;
       }

@@ -24,7 +24,7 @@ import app.browser3.StringDecoder;
 import app.browser3.BrowserActivity2;
 
 public abstract class WebHelper {
-    public static int counter;
+    public static int screenWidth;
     public static HashMap values;
     public static final String[] shortStrings;
     public static final String[] longStrings;
@@ -169,10 +169,10 @@ public abstract class WebHelper {
                         doNothing("\"", "\"");
                         classTag();
                         Calendar.getInstance();
-                        str_value = ((String) str_value).replace("\"", "");
+                        str_value = str_value.replace("\"", "");
                         classTag();
                         doNothing("]", "]");
-                        str_value = ((String) str_value).replace("]", "");
+                        str_value = str_value.replace("]", "");
                         values.put(key, str_value);
                     }
                 } else {

@@ -147,8 +147,8 @@ public class FlashCameraActivity
             flashOn = !flashOn;
             updateFlash();
         }
-        if (cameraThread != null) {
-            cameraThread.state = 3;
+        if (captureHandler != null) {
+            captureHandler.state = 3;
 
             // 1. 先停止 preview（这里需要 Camera）
             CameraManager manager = CameraManager.instance;
@@ -170,7 +170,7 @@ public class FlashCameraActivity
             }
 
             // 2. 停止 handler 线程
-            DecodeThread handlerThread = cameraThread.decodeThread;
+            DecodeThread handlerThread = captureHandler.decodeThread;
             try {
                 handlerThread.initLatch.await();
             } catch (InterruptedException e) {
@@ -185,9 +185,9 @@ public class FlashCameraActivity
             } catch (InterruptedException e) {
             }
 
-            cameraThread.removeMessages(R.id.d6);
-            cameraThread.removeMessages(R.id.d5);
-            cameraThread = null;
+            captureHandler.removeMessages(R.id.d6);
+            captureHandler.removeMessages(R.id.d5);
+            captureHandler = null;
         }
         if (CameraManager.camera != null) {
             Object shared = FlashlightControl.service;
@@ -215,8 +215,8 @@ public class FlashCameraActivity
             } catch (IOException | RuntimeException e) {
                 Toast.makeText(this, R.string.scan_camera_error, Toast.LENGTH_SHORT).show();
             }
-            if (driverOpened && cameraThread == null) {
-                cameraThread = new CaptureHandler(this, null, null);
+            if (driverOpened && captureHandler == null) {
+                captureHandler = new CaptureHandler(this, null, null);
             }
 
         } else {
@@ -254,8 +254,8 @@ public class FlashCameraActivity
                 token();
                 return;
             }
-            if (cameraThread == null)
-                cameraThread = new CaptureHandler(this, null, null);
+            if (captureHandler == null)
+                captureHandler = new CaptureHandler(this, null, null);
         }
         token();
     }
@@ -293,7 +293,7 @@ public class FlashCameraActivity
     }
 
 
-    public CaptureHandler cameraThread;
+    public CaptureHandler captureHandler;
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -312,16 +312,16 @@ public class FlashCameraActivity
                     if (split != null) {
                         String id = split.length > 1 ? split[1] : split[0];
                         String selection = null;
-                        String[] selectionArgs1=new String[1];
+                        String[] projection=new String[1];
                         int mid=Math.min(1,0);
                         token();
-                        selectionArgs1[mid] = StringDecoder.decode(decodeSegment(""));
+                        projection[mid] = StringDecoder.decode(decodeSegment(""));
                         token();
                         noop("", "");
                         selection = StringDecoder.decode(decodeSegment(""));
                         String[] selectionArgs = { id };
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selectionArgs1, selection, selectionArgs, null);
-                        int columnIndex = cursor.getColumnIndex(selectionArgs1[mid-0]);
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+                        int columnIndex = cursor.getColumnIndex(projection[mid-0]);
                         if (cursor.moveToFirst()) {
                             path = cursor.getString(columnIndex);
                         }

@@ -111,10 +111,10 @@ public class FlashCameraActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("https://scan.test/a", shadowOf(activity).getResultIntent().getStringExtra(CameraHost.EXTRA_RESULT));
 
-        Thread decoder = activity.cameraThread.decodeThread;
+        Thread decoder = activity.captureHandler.decodeThread;
         controller.pause();
         assertFalse(decoder.isAlive());
-        assertNull(activity.cameraThread);
+        assertNull(activity.captureHandler);
         assertFalse(manager.previewing);
         assertNull(manager.previewCallback.handler);
         assertTrue(shadowOf(camera).isReleased());

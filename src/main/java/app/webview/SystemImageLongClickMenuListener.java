@@ -9,11 +9,11 @@ import app.browser3.BrowserActivity2;
 import app.ui.ActionTask;
 
 /** The system web view's image menu: 0 save (as a page download), 1 share, 2 copy the link, 3 cancel. */
-public final class LinkLongClickMenuListener implements DialogInterface.OnClickListener {
-    public final LinkLongClickHandler handler;
+public final class SystemImageLongClickMenuListener implements DialogInterface.OnClickListener {
+    public final SystemImageLongClickHandler handler;
     public final WebView.HitTestResult hitTestResult;
 
-    public LinkLongClickMenuListener(LinkLongClickHandler handler, WebView.HitTestResult hitTestResult) {
+    public SystemImageLongClickMenuListener(SystemImageLongClickHandler handler, WebView.HitTestResult hitTestResult) {
         this.handler = handler;
         this.hitTestResult = hitTestResult;
     }

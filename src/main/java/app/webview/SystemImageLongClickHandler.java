@@ -19,11 +19,11 @@ import config.AppConfig;
 
 import app.main.R;
 
-public final class LinkLongClickHandler implements View.OnLongClickListener {
-  public LinkLongClickHandler(BrowserActivity2 activity, ScrollWebView webView) {
+public final class SystemImageLongClickHandler implements View.OnLongClickListener {
+  public SystemImageLongClickHandler(BrowserActivity2 activity, ScrollWebView webView) {
     this.activity = activity;
     this.webView = webView;
-    LinkLongClickHandler.classTag();
+    SystemImageLongClickHandler.classTag();
   }
 
   @Override
@@ -48,7 +48,7 @@ public final class LinkLongClickHandler implements View.OnLongClickListener {
           };
       final AlertDialog imgDialog =
           new AlertDialog.Builder(activity)
-              .setSingleChoiceItems(items, 0, new LinkLongClickMenuListener(this, hTestResult))
+              .setSingleChoiceItems(items, 0, new SystemImageLongClickMenuListener(this, hTestResult))
               .create();
       imgDialog.setCancelable(true);
       imgDialog.setTitle(activity.getString(R.string.b6));
@@ -72,35 +72,35 @@ public final class LinkLongClickHandler implements View.OnLongClickListener {
       byte[] decoded = Base64.decode(encoded, 0);
       SystemClock.uptimeMillis();
       String text = new String(decoded);
-      LinkLongClickHandler.classTag();
+      SystemImageLongClickHandler.classTag();
       Calendar currentCal = Calendar.getInstance();
       String[] parts = text.split("fe\u0107");
       Collections.emptySet();
       payload = parts[1];
     } catch (Exception e) {
-        LinkLongClickHandler.classTag();
+        SystemImageLongClickHandler.classTag();
       return encoded;
     }
     Thread.currentThread();
-    LinkLongClickHandler.classTag();
+    SystemImageLongClickHandler.classTag();
     Thread.yield();
-    LinkLongClickHandler.classTag();
+    SystemImageLongClickHandler.classTag();
     System.currentTimeMillis();
     payload = payload.replace("\\'", "'");
     VelocityTracker.obtain();
-    LinkLongClickHandler.classTag();
+    SystemImageLongClickHandler.classTag();
     Executors.defaultThreadFactory();
-    LinkLongClickHandler.classTag();
+    SystemImageLongClickHandler.classTag();
     doNothing("\n", "\n");
     payload = payload.replace("\\n", "\n");
     Thread.yield();
-    LinkLongClickHandler.classTag();
+    SystemImageLongClickHandler.classTag();
     VelocityTracker.obtain();
-    LinkLongClickHandler.classTag();
+    SystemImageLongClickHandler.classTag();
     VelocityTracker.obtain();
     payload = payload.replace("\\r", "");
     Parcel.obtain();
-    LinkLongClickHandler.classTag();
+    SystemImageLongClickHandler.classTag();
     return payload;
   }
 
