@@ -1,6 +1,6 @@
 package action;
 
-/** Compile-only: the member ActionClickListener mode 0 uses; no job reaches that branch. */
+/** The member ActionClickListener mode 0 uses, so that it compiles; nothing in the app runs that branch. */
 public interface Dismissable {
     void dismiss();
 }

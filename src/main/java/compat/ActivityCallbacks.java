@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-/** Compile-only: the members ActionTask kinds 1 and 2 use; no job reaches those branches. */
+/** The members ActionTask kinds 1 and 2 use, so that it compiles; nothing in the app runs those branches. */
 public final class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
     public Object pending;
 

@@ -2,7 +2,7 @@ package compat;
 
 import java.lang.reflect.Method;
 
-/** Compile-only: the members ActionTask kind 3 uses; no job reaches that branch. */
+/** The members ActionTask kind 3 uses, so that it compiles; nothing in the app runs that branch. */
 public final class ReflectiveCache {
     public static Method primaryMethod;
     public static Method fallbackMethod;

@@ -1,5 +1,5 @@
 package events;
 
-/** Compile-only: the type ActionTask kind 6 posts; no job reaches that branch. */
+/** The type ActionTask kind 6 posts, so that it compiles; nothing in the app runs that branch. */
 public final class ItemRecord {
 }

@@ -1,6 +1,6 @@
 package listeners;
 
-/** Compile-only: the member ActionTask kind 5 uses; no job reaches that branch. */
+/** The member ActionTask kind 5 uses, so that it compiles; nothing in the app runs that branch. */
 public final class ListenerEvent {
     public int id;
 }

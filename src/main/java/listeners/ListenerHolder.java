@@ -2,7 +2,7 @@ package listeners;
 
 import java.util.ArrayList;
 
-/** Compile-only: the members ActionTask kind 5 uses; no job reaches that branch. */
+/** The members ActionTask kind 5 uses, so that it compiles; nothing in the app runs that branch. */
 public final class ListenerHolder {
     public Owner owner;
     public final ArrayList<Integer> listeners = new ArrayList<>();

@@ -26,84 +26,83 @@ public final class ControlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final BrowserActivity2 a = activity;
-        boolean x5 = a.activeWebView instanceof TouchWebView;
+        boolean x5 = activity.activeWebView instanceof TouchWebView;
         switch (mode) {
             case 0:
-                a.consentPageLayer.setVisibility(View.GONE);
+                activity.consentPageLayer.setVisibility(View.GONE);
                 break;
             case 1:
-                a.downloadPanel.setVisibility(View.GONE);
+                activity.downloadPanel.setVisibility(View.GONE);
                 break;
             case 2:
                 DownloaderHolder.instance.pauseAll();
-                a.positiveButton.setEnabled(true);
-                a.negativeButton.setEnabled(false);
+                activity.positiveButton.setEnabled(true);
+                activity.negativeButton.setEnabled(false);
                 break;
             case 3: {
                 Intent send = new Intent(Intent.ACTION_SEND);
                 send.setType("text/plain");
-                send.putExtra(Intent.EXTRA_TEXT, x5 ? a.x5WebView.getUrl() : a.sysWebView.getUrl());
-                a.startActivity(Intent.createChooser(send, null));
-                a.menuPopup.dismiss();
+                send.putExtra(Intent.EXTRA_TEXT, x5 ? activity.x5WebView.getUrl() : activity.sysWebView.getUrl());
+                activity.startActivity(Intent.createChooser(send, null));
+                activity.menuPopup.dismiss();
                 break;
             }
             case 4:
                 if (x5) {
-                    a.x5WebView.goBack();
+                    activity.x5WebView.goBack();
                 } else {
-                    a.sysWebView.goBack();
+                    activity.sysWebView.goBack();
                 }
-                a.updateNavButtons();
+                activity.updateNavButtons();
                 break;
             case 5:
                 if (x5) {
-                    a.x5WebView.goForward();
+                    activity.x5WebView.goForward();
                 } else {
-                    a.sysWebView.goForward();
+                    activity.sysWebView.goForward();
                 }
-                a.updateNavButtons();
+                activity.updateNavButtons();
                 break;
             case 6:
-                showTextSizeDialog(a, x5);
+                showTextSizeDialog(activity, x5);
                 break;
             case 7:
-                a.urlEditText.setText("");
+                activity.urlEditText.setText("");
                 break;
             case 8:
-                a.menuPopup.showAsDropDown(a.menuButton);
+                activity.menuPopup.showAsDropDown(activity.menuButton);
                 break;
             case 9:
                 if (x5) {
-                    a.x5WebView.reload();
+                    activity.x5WebView.reload();
                 } else {
-                    a.sysWebView.reload();
+                    activity.sysWebView.reload();
                 }
                 break;
             case 10:
-                a.loadHomeUrl();
+                activity.loadHomeUrl();
                 break;
             case 11:
             case 12:
-                a.consentPageLayer.setVisibility(View.VISIBLE);
-                a.androidWebView.loadUrl(mode == 11
+                activity.consentPageLayer.setVisibility(View.VISIBLE);
+                activity.androidWebView.loadUrl(mode == 11
                         ? "file:///android_asset/agreement.html"
                         : "file:///android_asset/privacy.html");
                 break;
             case 13:
-                a.finish();
+                activity.finish();
                 break;
             case 14:
-                a.overlayLayout.setVisibility(View.GONE);
-                a.loadHomeUrl();
+                activity.overlayLayout.setVisibility(View.GONE);
+                activity.loadHomeUrl();
                 break;
             default:
                 break;
         }
     }
 
-    private static void showTextSizeDialog(final BrowserActivity2 a, final boolean x5) {
-        a.menuPopup.dismiss();
+    private static void showTextSizeDialog(final BrowserActivity2 activity, final boolean x5) {
+        activity.menuPopup.dismiss();
         String[] labels = new String[TEXT_ZOOMS.length];
         int checked = -1;
         for (int i = 0; i < TEXT_ZOOMS.length; i++) {
@@ -112,8 +111,8 @@ public final class ControlClickListener implements View.OnClickListener {
                 checked = i;
             }
         }
-        new AlertDialog.Builder(a)
-                .setTitle(a.getString(R.string.text_size))
+        new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.text_size))
                 .setSingleChoiceItems(labels, checked, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -122,9 +121,9 @@ public final class ControlClickListener implements View.OnClickListener {
                         AppConfig.prefs.edit().putInt("", zoom).commit();
                         ColorHelper.textZoom = zoom;
                         if (x5) {
-                            a.x5WebView.getSettings().setTextZoom(zoom);
+                            activity.x5WebView.getSettings().setTextZoom(zoom);
                         } else {
-                            a.sysWebView.getSettings().setTextZoom(zoom);
+                            activity.sysWebView.getSettings().setTextZoom(zoom);
                         }
                         dialog.dismiss();
                     }

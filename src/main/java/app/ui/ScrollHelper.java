@@ -1,6 +1,6 @@
 package app.ui;
 
-/** Compile-only: the members ActionTask kind 0 uses; no job reaches that branch. */
+/** The members ActionTask kind 0 uses, so that it compiles; nothing in the app runs that branch. */
 public final class ScrollHelper {
     public Object target;
 

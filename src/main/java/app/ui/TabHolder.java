@@ -2,7 +2,7 @@ package app.ui;
 
 import tabs.TabRequest;
 
-/** Compile-only: the members ActionTask kind 0 uses; no job reaches that branch. */
+/** The members ActionTask kind 0 uses, so that it compiles; nothing in the app runs that branch. */
 public final class TabHolder {
     public TabRequest request;
     public Object view;

@@ -1,5 +1,5 @@
 package app.webview;
 
-/** Compile-only: the type ActionTask kind 4 casts to; no job reaches that branch. */
+/** The type ActionTask kind 4 casts to, so that it compiles; nothing in the app runs that branch. */
 public final class ClientRegistrant {
 }

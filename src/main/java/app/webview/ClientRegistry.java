@@ -5,7 +5,7 @@ import events.ItemRecord;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-/** Compile-only: the members ActionTask kinds 4 and 6 use; no job reaches those branches. */
+/** The members ActionTask kinds 4 and 6 use, so that it compiles; nothing in the app runs those branches. */
 public final class ClientRegistry {
     public final Object lists;
 
